@@ -1,0 +1,8 @@
+package org.welrivel.tkd.server;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

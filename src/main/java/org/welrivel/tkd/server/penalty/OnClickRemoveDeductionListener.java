@@ -1,0 +1,22 @@
+package org.welrivel.tkd.server.penalty;
+
+import android.view.View;
+
+import org.welrivel.score.server.session.ScoreServerImpl;
+import org.welrivel.tkd.server.ServerAndroidVibrator;
+import org.welrivel.tkd.server.ui.PlayerInfo;
+
+/**
+ * Removes one deduction for this player, and only while the game is in progress.
+ */
+public class OnClickRemoveDeductionListener extends OnClickPenaltyControlListener {
+
+    public OnClickRemoveDeductionListener(PlayerInfo player, ScoreServerImpl server, ServerAndroidVibrator vibrator) {
+        super(player, server, vibrator);
+    }
+
+    @Override
+    public void exec(View v) {
+        server.removeDeductionPenalty(player.getId());
+    }
+}

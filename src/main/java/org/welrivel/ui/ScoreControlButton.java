@@ -1,0 +1,97 @@
+package org.welrivel.ui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.hardware.SensorManager;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.OrientationEventListener;
+import android.widget.TextView;
+
+/**
+ * TextView that takes 1/11 of the screen width, with text half that width.
+ */
+public class ScoreControlButton extends TextView {
+
+    private OrientationEventListener orientationEventListener;
+    private int currentOrientation;
+    private int viewWidth = 0;
+
+    public ScoreControlButton(Context context) {
+        super(context);
+        init();
+
+    }
+
+    public ScoreControlButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public ScoreControlButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        try {
+            orientationEventListener = new OrientationEventListener(
+                    this.getContext(), SensorManager.SENSOR_DELAY_NORMAL) {
+
+                @Override
+                public void onOrientationChanged(int orientation) {
+                    if (isOrientationChanged()) {
+                        updateSize();
+                    }
+                }
+            };
+
+            if (orientationEventListener.canDetectOrientation()) {
+                orientationEventListener.enable();
+            }
+        } catch (Exception e) {
+            Log.e("ScoreDigitsTextView",
+                    "tails to initialize OrientationEventListener");
+        }
+    }
+
+    @Override
+    public void setWidth(int pixels) {
+        super.setWidth(pixels);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // Resizes whenever the drawn width differs from the last computed width.
+        if (viewWidth != this.getWidth()) {
+            updateSize();
+        }
+
+        super.onDraw(canvas);
+    }
+
+    private boolean isOrientationChanged() {
+        if (currentOrientation != getResources().getConfiguration().orientation) {
+            currentOrientation = getResources().getConfiguration().orientation;
+            return true;
+        }
+
+        return false;
+
+    }
+
+    private void updateSize() {
+        int width = getResources().getDisplayMetrics().widthPixels;
+        // Divides before subtracting padding. A 1100 px screen with no padding gives 100 px.
+        viewWidth = (int) (width / 11 - getPaddingLeft() - getPaddingRight());
+        // A zero or negative width falls back to 10 px before it is applied.
+        viewWidth = (viewWidth > 0 ? viewWidth : 10);
+        this.setWidth(viewWidth);
+
+        // Integer division: 100 px gives 50 px, and odd widths round down.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, viewWidth / 2);
+
+    }
+
+}
