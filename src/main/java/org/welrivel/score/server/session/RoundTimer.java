@@ -8,9 +8,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.welrivel.score.server.ServerStatus;
 import org.welrivel.score.server.config.ServerConfig;
+import org.welrivel.score.server.persistence.ScoringServerPersistenceServiceJavaImpl;
 import org.welrivel.score.server.session.data.GameData;
 import org.welrivel.score.server.setup.referees.Referees;
 import org.welrivel.score.server.setup.referees.device.ClientType;
+import org.welrivel.score.server.sound.ConsoleSoundPlayer;
 import org.welrivel.score.server.sound.ScoreSoundPlayerFactory;
 
 /**
@@ -238,6 +240,8 @@ public class RoundTimer implements Runnable {
    * main returns.
    */
   public static void main(String[] args) {
+    ScoringServerPersistenceServiceJavaImpl.init();
+    ScoreSoundPlayerFactory.init(new ConsoleSoundPlayer());
     final ServerConfig servConfig = new ServerConfig();
     // 10 seconds per round
     servConfig.setRoundLenghtSeconds(10);

@@ -255,7 +255,6 @@ public class ScoreServerImpl {
 
 		try {
 			serveInfoMulticastPublisher = ServerInfoMulticastPublisher.instance(serverConfig);
-			serveInfoMulticastPublisher.start();
 		} catch (IOException e) {
 			logger.error("Can not start the MulticastAdress Server that broadcast the server details.", e);
 			throw new RuntimeException("Can not start the MulticastAdress Server that broadcast the server details.");

@@ -1,8 +1,11 @@
 package org.welrivel.score.server.test;
 
+import org.welrivel.score.server.persistence.ScoringServerPersistenceServiceJavaImpl;
 import org.welrivel.score.server.session.ScoreListener;
 import org.welrivel.score.server.session.ScoreServerImpl;
 import org.welrivel.score.server.session.data.GamePauseListener;
+import org.welrivel.score.server.sound.ConsoleSoundPlayer;
+import org.welrivel.score.server.sound.ScoreSoundPlayerFactory;
 
 /**
  * Test listener that totals scores per player; main starts a server and prints the totals when a
@@ -31,6 +34,8 @@ public class MockScoreListener implements ScoreListener {
 	}
 	
 	public static void main(String[] args) {
+		ScoringServerPersistenceServiceJavaImpl.init();
+		ScoreSoundPlayerFactory.init(new ConsoleSoundPlayer());
 		
 		ScoreServerImpl server = new ScoreServerImpl();
 		

@@ -320,9 +320,6 @@ public class TKDServerActivity extends Activity implements OnSharedPreferenceCha
 		PlayerInfo oldLeft = new PlayerInfo(Players.left);
 		Players.left.init(Players.right);
 		Players.right.init(oldLeft);
-		
-		findViewById(R.id.fullscreen_left_content).setBackgroundColor(Players.left.getColor());
-		findViewById(R.id.fullscreen_right_content).setBackgroundColor(Players.right.getColor());
 	}
 
 	@Override
@@ -365,6 +362,8 @@ public class TKDServerActivity extends Activity implements OnSharedPreferenceCha
 		) {
 			switchLeftToRight();
 		}
+		findViewById(R.id.fullscreen_left_content).setBackgroundColor(Players.left.getColor());
+		findViewById(R.id.fullscreen_right_content).setBackgroundColor(Players.right.getColor());
 	}
 
 	private void setLayoutOrientation(SharedPreferences preferences) {

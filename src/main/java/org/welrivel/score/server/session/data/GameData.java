@@ -353,7 +353,7 @@ public class GameData {
 
 			// Deductions count double, so 3 warnings plus 2 deductions give 7.
 			final int penaltyP1 = warningsPenalty[0] + deductionPenalty[0] * 2;
-			final int penaltyP2 = warningsPenalty[0] + deductionPenalty[0] * 2;
+			final int penaltyP2 = warningsPenalty[1] + deductionPenalty[1] * 2;
 
 			// limit reached by the 1st player, declare the 2nd player the
 			// winner.

@@ -1,0 +1,7 @@
+package org.welrivel.score.server.games;
+
+/**
+ * A player taking part in games.
+ */
+public class Player {
+}
