@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -18,9 +20,13 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.welrivel.score.server.config.ServerConfig;
+import org.welrivel.score.server.config.ServerConfigManager;
 import org.welrivel.score.server.session.ScoreServerImpl;
+import org.welrivel.score.server.setup.referees.Referees;
 
 /**
  * Starts TKDServerActivity under Robolectric as Android would, and stops it (and so its TCP
@@ -32,6 +38,7 @@ public class AppRule extends ExternalResource {
 	public final List<DataSource> sounds = new CopyOnWriteArrayList<>();
 	public ActivityController<TKDServerActivity> controller;
 	public TKDServerActivity activity;
+	private ActivityController<? extends Activity> screen;
 
 	@Override
 	protected void before() {
@@ -48,11 +55,20 @@ public class AppRule extends ExternalResource {
 		return activity;
 	}
 
+	/** Closes the app and starts it again, as after a restart. */
+	public void restart() {
+		controller.pause().stop().destroy();
+		start();
+	}
+
 	@Override
 	protected void after() {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
+		// settings and referees live in static fields, which outlive the test's files
+		ServerConfigManager.instance().updateConfiguration(new ServerConfig());
+		Referees.instance().clear();
 	}
 
 	public void idle() {
@@ -98,6 +114,32 @@ public class AppRule extends ExternalResource {
 	/** Whether the sound resource has been played. */
 	public boolean played(int rawId) {
 		return sounds.contains(DataSource.toDataSource("android.resource://org.welrivel.tkd.server/" + rawId));
+	}
+
+	/**
+	 * Clicks the main panel's button and starts the screen it asks for, as Android would: the
+	 * panel is paused and stopped behind it.
+	 */
+	public <T extends Activity> T openScreen(int buttonId, Class<T> screenClass) {
+		click(buttonId);
+		Intent intent = shadowOf(activity).peekNextStartedActivityForResult().intent;
+		controller.pause().stop();
+		screen = Robolectric.buildActivity(screenClass, intent).setup();
+		idle();
+		return screenClass.cast(screen.get());
+	}
+
+	/** Backs out of the screen and delivers its result to the panel, which comes to the front. */
+	public void back() {
+		Activity closing = screen.get();
+		closing.onBackPressed();
+		screen.pause().stop().destroy();
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		controller.restart().start();
+		shadowOf(activity).receiveResult(started.intent, shadowOf(closing).getResultCode(),
+				shadowOf(closing).getResultIntent());
+		controller.resume();
+		idle();
 	}
 
 	public void click(int id) {
