@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.welrivel.score.server.ServerStatus;
@@ -52,6 +53,8 @@ public class RoundTimer implements Runnable {
   private List<ScoreListener> scoreListeners = new ArrayList<ScoreListener>();
 
   private ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(NUM_THREADS);
+
+  private ScheduledFuture<?> nextExecution;
 
   private List<RoundEventsListener> roundEventsListeners = new ArrayList<RoundEventsListener>();
 
@@ -254,13 +257,17 @@ public class RoundTimer implements Runnable {
   }
 
   /**
-   * Each loop is schedule after 500 milliseconds.
+   * Each loop is schedule after 500 milliseconds. A new schedule replaces the pending one, so a
+   * restart soon after endGame does not leave two loops running.
    * 
    */
-  protected void scheduleEndOfRoundExecution() {
+  protected synchronized void scheduleEndOfRoundExecution() {
     // End of round is detected up to about 500 ms late, and time updates arrive at that rate.
     // After shutdown this throws RejectedExecutionException.
-    scheduler.schedule(this, 500, TimeUnit.MILLISECONDS);
+    if (nextExecution != null) {
+      nextExecution.cancel(false);
+    }
+    nextExecution = scheduler.schedule(this, 500, TimeUnit.MILLISECONDS);
   }
 
   public List<RoundEventsListener> getRoundEventsListeners() {

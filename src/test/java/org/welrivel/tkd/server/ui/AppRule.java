@@ -67,7 +67,9 @@ public class AppRule extends ExternalResource {
 			controller.pause().stop().destroy();
 		}
 		// settings and referees live in static fields, which outlive the test's files
-		ServerConfigManager.instance().updateConfiguration(new ServerConfig());
+		ServerConfig defaults = new ServerConfig();
+		defaults.addConfigurationChangeListener(ServerConfigManager.instance());
+		ServerConfigManager.instance().updateConfiguration(defaults);
 		Referees.instance().clear();
 	}
 
