@@ -78,6 +78,29 @@ public class MainPanelTest {
 	}
 
 	@Test
+	public void roundEndGivesABreakThenTheNextRoundThenTheEndThenANewGame() {
+		app.start();
+		ServerConfig config = app.server().getServerConfig();
+		config.setTotalRounds(2);
+		config.setRoundLenghtSeconds(1);
+		config.setSuddenDeathEnabled(false);
+		app.click(R.id.new_game);
+		startRound();
+		app.waitFor("the break", 5000, () -> app.text(R.id.pauseText).equals("Break"));
+		assertEquals(ServerStatus.BRAKE, ServerStatus.getStatus());
+
+		app.click(R.id.scorePlayerLeft);
+		assertEquals(ServerStatus.STARTED, ServerStatus.getStatus());
+		app.click(R.id.left_score_plus);
+		app.waitFor("the end", 5000, () -> app.text(R.id.pauseText).equals("End"));
+		assertEquals("2(2)", app.text(R.id.round_info_text));
+
+		app.click(R.id.scorePlayerLeft);
+		assertEquals(ServerStatus.READY, ServerStatus.getStatus());
+		assertEquals("0", app.text(R.id.scorePlayerLeft));
+	}
+
+	@Test
 	public void j3ScoreButtonsChangeTheScoreOnlyInPlay() {
 		app.start();
 		app.click(R.id.left_score_plus);
