@@ -165,7 +165,7 @@ public class SetupScreensTest {
 		File files = app.activity.getFilesDir();
 		assertTrue(new File(files, "tkd_srv.cfg.ser").isFile());
 		assertTrue(new File(files, "referees.ser").isFile());
-		ServerConfig config = ScoringServicePersistenceService.instance().readServerConfiguration();
+		ServerConfig config = saved();
 		assertEquals("Court 9", config.getServerName());
 		assertEquals(90, config.getRoundLenghtSeconds());
 		assertEquals("Bo", ScoringServicePersistenceService.instance().readReferees().getReferee("ref-bo").getName());
