@@ -91,8 +91,8 @@ public class MatchRulesTest {
 		assertEquals(2, winner());
 	}
 
-	@Test
-	public void tieAtTheEndGoesToSuddenDeathAndTheFirstPointWins() {
+	/** Plays one round of a second to a tie and starts the sudden death round. */
+	private void suddenDeathRound() {
 		play(config -> {
 			config.setTotalRounds(1);
 			config.setRoundLenghtSeconds(1);
@@ -102,9 +102,34 @@ public class MatchRulesTest {
 
 		app.click(R.id.scorePlayerLeft);
 		assertTrue(ServerStatus.isSuddenDeatdRound());
+	}
+
+	@Test
+	public void tieAtTheEndGoesToSuddenDeathAndTheFirstPointWins() {
+		suddenDeathRound();
 		app.click(R.id.right_score_plus);
 		waitForEnd();
 		assertEquals(1, winner());
+	}
+
+	/** On equal scores the less warned player wins, and that player's score blinks W. */
+	private void suddenDeathDecidedByWarning(int warningButton, int winner, int winnerScore) {
+		suddenDeathRound();
+		app.click(warningButton);
+		waitForEnd();
+		assertEquals(winner, winner());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals("W", app.text(winnerScore));
+	}
+
+	@Test
+	public void warningToPlayerTwoInSuddenDeathMakesPlayerOneWin() {
+		suddenDeathDecidedByWarning(R.id.left_warning_plus, 1, R.id.scorePlayerRight);
+	}
+
+	@Test
+	public void warningToPlayerOneInSuddenDeathMakesPlayerTwoWin() {
+		suddenDeathDecidedByWarning(R.id.right_warning_plus, 2, R.id.scorePlayerLeft);
 	}
 
 	@Test

@@ -138,6 +138,32 @@ public class SetupScreensTest {
 	}
 
 	@Test
+	public void gapAndCeilingSwitchedOffNoLongerEndTheNextGame() {
+		app.start();
+		GameSetupPreferenceActivity screen = app.openScreen(R.id.game_options, GameSetupPreferenceActivity.class);
+		tap(screen, screen.findPreference("ENABLE_GAP_POINTS"));
+		choose(screen, "POINT_GAP_LENGHT_KEY", "7");
+		tap(screen, screen.findPreference("ENABLE_CEILING_POINTS"));
+		choose(screen, "POINT_CEILING_KEY", "5");
+		assertEquals(7, saved().getGapPoints());
+		assertEquals(5, saved().getCeilingPoints());
+		app.back();
+
+		screen = app.openScreen(R.id.game_options, GameSetupPreferenceActivity.class);
+		tap(screen, screen.findPreference("ENABLE_GAP_POINTS"));
+		tap(screen, screen.findPreference("ENABLE_CEILING_POINTS"));
+		app.back();
+
+		app.click(R.id.scorePlayerLeft);
+		for (int i = 0; i < 8; i++) {
+			app.click(R.id.right_score_plus);
+		}
+		assertEquals(8, app.server().getGameData().getScore1());
+		assertFalse(app.server().isGameEnded());
+		assertEquals(ServerStatus.STARTED, ServerStatus.getStatus());
+	}
+
+	@Test
 	public void j11ServerScreenRenamesTheCourt() {
 		app.start();
 		ServerPreferenceActivity screen = app.openScreen(R.id.server_pref_setup, ServerPreferenceActivity.class);

@@ -179,13 +179,11 @@ public class GameData {
 	 * @param config
 	 */
 	public void init(ServerConfig config) {
-		// Ceiling and gap keep their previous values when the config gives zero or less. On a
-		// fresh instance those values are 0, which disables both checks.
 		this.totalRounds = config.getTotalRounds();
 
-		this.ceilingPoints = config.getCeilingPoints() > 0 ? config.getCeilingPoints() : ceilingPoints;
+		this.ceilingPoints = config.getCeilingPoints();
 
-		this.gapPoints = config.getGapPoints() > 0 ? config.getGapPoints() : gapPoints;
+		this.gapPoints = config.getGapPoints();
 
 		this.config = config;
 
@@ -370,10 +368,12 @@ public class GameData {
 					winner = 2;
 				} else {
 
-					// same score: player 1 wins with a higher penalty
-					// (warning + deduction * 2), otherwise no winner (-1).
-					if (penaltyP1 > penaltyP2) {
+					// same score: the player with the lower penalty
+					// (warning + deduction * 2) wins, otherwise no winner (-1).
+					if (penaltyP1 < penaltyP2) {
 						winner = 1;
+					} else if (penaltyP2 < penaltyP1) {
+						winner = 2;
 					} else {
 						// -1 means no winner.
 						winner = -1;
