@@ -149,4 +149,10 @@ public class AppRule extends ExternalResource {
 		view.performClick();
 		idle();
 	}
+
+	public void clicks(int id, int times) {
+		for (int i = 0; i < times; i++) {
+			click(id);
+		}
+	}
 }

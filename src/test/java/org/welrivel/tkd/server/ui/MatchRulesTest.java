@@ -37,12 +37,6 @@ public class MatchRulesTest {
 		return config;
 	}
 
-	private void clicks(int id, int times) {
-		for (int i = 0; i < times; i++) {
-			app.click(id);
-		}
-	}
-
 	private void waitForEnd() {
 		app.waitFor("the end of the game", 5000, () -> ServerStatus.isEnded() && app.text(R.id.pauseText).equals("End"));
 	}
@@ -54,7 +48,7 @@ public class MatchRulesTest {
 	@Test
 	public void j6PointGapEndsTheGameAndTheWinnerBlinks() {
 		play(config -> config.setGapPoints(3));
-		clicks(R.id.left_score_plus, 3);
+		app.clicks(R.id.left_score_plus, 3);
 		waitForEnd();
 		assertEquals(2, winner());
 		assertEquals("End", app.text(R.id.textTime));
@@ -66,7 +60,7 @@ public class MatchRulesTest {
 	@Test
 	public void pointCeilingEndsTheGame() {
 		play(config -> config.setCeilingPoints(2));
-		clicks(R.id.right_score_plus, 2);
+		app.clicks(R.id.right_score_plus, 2);
 		waitForEnd();
 		assertEquals(1, winner());
 	}
@@ -74,8 +68,8 @@ public class MatchRulesTest {
 	@Test
 	public void penaltyLimitLosesForPlayerTwoAheadOnPoints() {
 		play(config -> { });
-		clicks(R.id.left_score_plus, 9);
-		clicks(R.id.left_warning_plus, 8);
+		app.clicks(R.id.left_score_plus, 9);
+		app.clicks(R.id.left_warning_plus, 8);
 		waitForEnd();
 		assertEquals(9, app.server().getGameData().getScore2());
 		assertEquals(4, app.server().getGameData().getScore1());
@@ -85,8 +79,8 @@ public class MatchRulesTest {
 	@Test
 	public void penaltyLimitLosesForPlayerOneAheadOnPoints() {
 		play(config -> { });
-		clicks(R.id.right_score_plus, 9);
-		clicks(R.id.right_deduction_plus, 4);
+		app.clicks(R.id.right_score_plus, 9);
+		app.clicks(R.id.right_deduction_plus, 4);
 		waitForEnd();
 		assertEquals(2, winner());
 	}

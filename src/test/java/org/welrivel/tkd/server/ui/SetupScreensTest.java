@@ -155,9 +155,7 @@ public class SetupScreensTest {
 		app.back();
 
 		app.click(R.id.scorePlayerLeft);
-		for (int i = 0; i < 8; i++) {
-			app.click(R.id.right_score_plus);
-		}
+		app.clicks(R.id.right_score_plus, 8);
 		assertEquals(8, app.server().getGameData().getScore1());
 		assertFalse(app.server().isGameEnded());
 		assertEquals(ServerStatus.STARTED, ServerStatus.getStatus());
