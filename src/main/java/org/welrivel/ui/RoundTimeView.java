@@ -66,6 +66,15 @@ public class RoundTimeView extends TextView {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // The view leaves the window when its activity is destroyed: the sensor is let go.
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         // Resizes whenever the drawn width differs from the last computed width.
         if (viewWidth != this.getWidth()) {

@@ -65,6 +65,15 @@ public class ScoreDigitsTextView extends TextView implements
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // The view leaves the window when its activity is destroyed: the sensor is let go.
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         // Size is checked after drawing, so a new size shows on a later draw.
         super.onDraw(canvas);

@@ -109,6 +109,10 @@ public class WinnerProcessor {
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
+						// Cleared while W shows: the captured text comes back.
+						if ("W".contentEquals(player.getText())) {
+							player.setText(text);
+						}
 					}
 
 					@Override

@@ -159,11 +159,12 @@ public class ServerConfig implements Serializable {
 	}
 
 	/**
-	 * Returns the points previously mapped to the event. It does not notify listeners, so the
-	 * change is not saved through the manager.
+	 * Returns the points previously mapped to the event, 0 if none. It does not notify listeners,
+	 * so the change is not saved through the manager.
 	 */
 	public int setEventPoints(EventType event, int points) {
-		return eventPointsMap.put(event, points).intValue();
+		Integer previous = getEventPointsMap().put(event, points);
+		return previous == null ? 0 : previous.intValue();
 	}
 
 	public GameData.DeductionPointAlgorithm getDeductionPointFuntion() {

@@ -101,7 +101,8 @@ public class RoundTimer implements Runnable {
   public void endGame() {
     startTimeout = 0;
     estimateTimeEnd = System.currentTimeMillis();
-    startTimeout = startTime;
+    // A timeout from the end freezes the time left at 0, so the next run ends the round.
+    startTimeout = estimateTimeEnd;
     ServerStatus.endGame();
     scheduleEndOfRoundExecution();
   }
@@ -235,7 +236,8 @@ public class RoundTimer implements Runnable {
   }
 
   public long getEndTime() {
-    return estimateTimeEnd + totalBrakeTime;
+    // stopTimeout has already moved the end by each break.
+    return estimateTimeEnd;
   }
 
   /**

@@ -132,10 +132,11 @@ public class ScoreEvent {
 	 */
 	private void sleep(long expireTime) {
 		try {
-			// The remaining time is taken from the clock, so an event that has already expired
-			// does not wait at all.
-			if (expiretime > System.currentTimeMillis()) {
-				Thread.sleep(expireTime - System.currentTimeMillis());
+			// The remaining time is read from the clock once, so an event that has already
+			// expired does not wait at all and the wait is never negative.
+			long timeLeft = expireTime - System.currentTimeMillis();
+			if (timeLeft > 0) {
+				Thread.sleep(timeLeft);
 			}
 		} catch (InterruptedException e) {
 			// interrupted before expiry: sleep for the remaining time

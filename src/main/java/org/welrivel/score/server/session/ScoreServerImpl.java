@@ -138,7 +138,7 @@ public class ScoreServerImpl {
 		}
 
 		if (serverConfig.getMinRefereesToScore() == 0) {
-			serverConfig.setRoundLenghtSeconds(2);
+			serverConfig.setMinRefereesToScore(2);
 		}
 
 		if (serverConfig.getServerName().length() < 2 ) {
@@ -218,10 +218,12 @@ public class ScoreServerImpl {
 
 		// Start TCP listener for accept events
 		try {
-			// Any failure here is rethrown unchecked. The processor threads started above keep
-			// running.
+			// Any failure here is rethrown unchecked, after the processor threads started above
+			// are stopped.
 			createSocketServer(serverConfig, scoreEventsFeedbackQueue);
 		} catch (Exception e) {
+			stopProcessors(processorsPlayer1);
+			stopProcessors(processorsPlayer2);
 			logger.error("SERVER can not start:" + e);
 			throw new RuntimeException("SERVER can not start:", e);
 		}
@@ -771,8 +773,8 @@ public class ScoreServerImpl {
 		ServerStatus.reset();
 
 		for (ScoreListener sl : scoreListeners) {
-			sl.update(1, 0, serverConfig.getRoundLenghtSeconds());
-			sl.update(2, 0, serverConfig.getRoundLenghtSeconds());
+			sl.update(1, 0, serverConfig.getRoundLenghtSeconds() * 1000);
+			sl.update(2, 0, serverConfig.getRoundLenghtSeconds() * 1000);
 		}
 
 		for (GamePauseListener pl : pauseListeners) {

@@ -79,7 +79,7 @@ public class TKDServerActivity extends Activity implements OnSharedPreferenceCha
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
 		vibrator = new ServerAndroidVibrator((Vibrator) getSystemService(VIBRATOR_SERVICE), preferences);
-		// Registered here and checked again by setLayout at the end of onCreate.
+		// Registered here until onDestroy, and checked again by setLayout at the end of onCreate.
 		preferences.registerOnSharedPreferenceChangeListener(this);
 
 		ScoringServerPersistenceServiceAndroidImpl.init(this);
@@ -311,6 +311,7 @@ public class TKDServerActivity extends Activity implements OnSharedPreferenceCha
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 		server.stop();
 	}
 

@@ -1,5 +1,6 @@
 package org.welrivel.tkd.server.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.net.DatagramPacket;
@@ -45,6 +46,8 @@ public class GameInfoBroadcastTest {
 					continue;
 				}
 				String line = new String(Base64.getDecoder().decode(new String(packet.getData(), 0, packet.getLength()))).trim();
+				// the new game's SCORE lines carry the round length in milliseconds
+				assertFalse(line, line.matches("6\\|\\d\\|0\\|0\\|0\\|120\\|.*"));
 				// SCORE (6) for player 2, the red one on the left: 1 point in round 1 of 3, on info channel 1
 				if (line.startsWith("6|2|1|0|0|") && line.endsWith("|1|3|1|")) {
 					return;

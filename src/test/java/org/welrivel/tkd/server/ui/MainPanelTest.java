@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Vibrator;
@@ -18,12 +20,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.welrivel.score.server.ServerStatus;
 import org.welrivel.score.server.Tcp;
 import org.welrivel.score.server.config.ServerConfig;
 import org.welrivel.score.server.session.ScoreServerImpl;
 import org.welrivel.score.server.session.data.GameData;
+import org.welrivel.tkd.server.OnEndGameClickListener;
 import org.welrivel.tkd.server.R;
 import org.welrivel.tkd.server.penalty.ui.PlayerPenaltiesViewPanel;
 
@@ -57,6 +62,26 @@ public class MainPanelTest {
 		assertEquals("1(3)", app.text(R.id.round_info_text));
 		assertEquals(ServerStatus.READY, ServerStatus.getStatus());
 		assertEquals("4", Tcp.ask("PING|no-session"));
+	}
+
+	@Test
+	public void aStoredMinimumOfNoRefereesBecomesTwoAndLeavesTheRoundLength() {
+		app.start();
+		app.server().getServerConfig().setMinRefereesToScore(0);
+		app.restart();
+		assertEquals(2, app.server().getServerConfig().getMinRefereesToScore());
+		assertEquals("02:00", app.text(R.id.textTime));
+	}
+
+	@Test
+	public void closingThePanelStopsItsViewsOrientationListeners() {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		app.start();
+		assertFalse(shadowOf(sensors).getListeners().isEmpty());
+		app.controller.pause().stop().destroy();
+		app.controller = null;
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	@Test
@@ -98,6 +123,15 @@ public class MainPanelTest {
 		app.click(R.id.scorePlayerLeft);
 		assertEquals(ServerStatus.READY, ServerStatus.getStatus());
 		assertEquals("0", app.text(R.id.scorePlayerLeft));
+	}
+
+	@Test
+	public void endingTheGameInARoundEndsIt() {
+		app.start();
+		startRound();
+		new OnEndGameClickListener(app.server()).onClick(null);
+		app.waitFor("the end", 3000, () -> app.text(R.id.pauseText).equals("End"));
+		app.waitFor("the horn", 2000, () -> app.played(R.raw.boathorn));
 	}
 
 	@Test

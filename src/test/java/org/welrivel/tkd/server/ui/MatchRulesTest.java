@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.welrivel.score.server.ServerStatus;
 import org.welrivel.score.server.config.ServerConfig;
 import org.welrivel.tkd.server.R;
+import org.welrivel.tkd.server.WinnerProcessor;
 
 /**
  * How a match ends and who wins (J6). The red player, player 2, is on the left.
@@ -46,15 +48,22 @@ public class MatchRulesTest {
 	}
 
 	@Test
-	public void j6PointGapEndsTheGameAndTheWinnerBlinks() {
+	public void j6PointGapEndsTheGameAndTheWinnerBlinks() throws Exception {
 		play(config -> config.setGapPoints(3));
 		app.clicks(R.id.left_score_plus, 3);
 		waitForEnd();
 		assertEquals(2, winner());
 		assertEquals("End", app.text(R.id.textTime));
-		assertTrue(app.played(R.raw.boathorn));
+		app.waitFor("the horn", 2000, () -> app.played(R.raw.boathorn));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals("W", app.text(R.id.scorePlayerLeft));
+
+		// a reset while W shows puts the score back
+		Field processor = TKDServerActivity.class.getDeclaredField("winnerProcessor");
+		processor.setAccessible(true);
+		((WinnerProcessor) processor.get(app.activity)).reset();
+		app.idle();
+		assertEquals("3", app.text(R.id.scorePlayerLeft));
 	}
 
 	@Test

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.Base64;
 
+import android.os.Looper;
 import android.preference.PreferenceGroup;
+import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -136,6 +140,22 @@ public class RefereeTcpTest {
 		// player 1 is blue, on the right
 		app.waitFor("the point", 5000, () -> app.text(R.id.scorePlayerRight).equals("3"));
 		assertNotNull(app.activity.findViewById(R.id.feedback2).getBackground());
+	}
+
+	@Test
+	public void quickMarksOfTwoRefereesBothShowThenHide() throws Exception {
+		String[] sessions = playWithTwoReferees();
+		update(1, "r1", "EVENT_TYPE_1", sessions[0]);
+		update(2, "r2", "EVENT_TYPE_1", sessions[1]);
+		Thread.sleep(300);
+		app.idle();
+		View first = app.activity.findViewById(R.id.feedback1);
+		View second = app.activity.findViewById(R.id.feedback2);
+		assertNotNull(first.getBackground());
+		assertNotNull(second.getBackground());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(View.INVISIBLE, first.getVisibility());
+		assertEquals(View.INVISIBLE, second.getVisibility());
 	}
 
 	@Test

@@ -103,6 +103,11 @@ public class SetupScreensTest {
 		assertEquals("Version 1.0.FULL, index 0",
 				((TextView) rowView.findViewById(android.R.id.summary)).getText().toString());
 
+		// the list binds a reused row again: it keeps one checkbox and one delete button
+		int children = rowView.getChildCount();
+		rowView = (ViewGroup) screen.getListView().getAdapter().getView(position(screen, referee), rowView,
+				screen.getListView());
+		assertEquals(children, rowView.getChildCount());
 		CheckBox enabled = (CheckBox) rowView.getChildAt(rowView.getChildCount() - 2);
 		assertTrue(enabled.isChecked());
 		enabled.performClick();
@@ -120,6 +125,7 @@ public class SetupScreensTest {
 
 		app.back();
 		assertEquals(ServerStatus.STARTED, ServerStatus.getStatus());
+		assertFalse(Referees.instance().listeners.contains(screen));
 	}
 
 	@Test

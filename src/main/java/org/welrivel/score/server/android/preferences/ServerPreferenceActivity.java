@@ -93,9 +93,10 @@ public class ServerPreferenceActivity extends PreferenceActivity implements Dial
 						config.setServerName(serverName.toString());
 						ServerConfigManager.instance().updateConfiguration(config);
 						preference.setTitle(serverName);
+						((EditTextPreference) preference).setText(serverName.toString());
 				}
-				// False stops the framework from storing the text itself. The name is kept only in
-				// ServerConfig and the title.
+				// False stops the framework from storing the text itself. The name is kept in
+				// ServerConfig, the title and the editor's text.
 				return false;
 			}
 		};

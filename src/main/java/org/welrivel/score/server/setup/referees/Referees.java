@@ -191,6 +191,10 @@ public class Referees extends HashMap<String, Referee> implements PropertyChange
 	public void addRefereeChangeListener(RefereeChangeListener l) {
 		this.listeners.add(l);
 	}
+
+	public void removeRefereeChangeListener(RefereeChangeListener l) {
+		this.listeners.remove(l);
+	}
 	
 	public boolean hasReferee(String refereeId) {
 		return this.containsKey(refereeId);

@@ -51,8 +51,8 @@ public class RefereeScorringFeedbackListener implements
     private final Handler handler;
 
     /**
-     * One runnable is reused for every event. setEvent overwrites the field, so events arriving
-     * before a post runs are all shown as the latest one.
+     * One runnable is reused for every event. Each post hands it its own event on the handler's
+     * thread, so events arriving before a post runs are all shown.
      */
     private final FeedbackRunnable feedbackRunnable;
 
@@ -70,10 +70,16 @@ public class RefereeScorringFeedbackListener implements
     }
 
     @Override
-    public void update(ScoreEvent event) {
-        // The event is stored before posting so run, on the handler's thread, can read it.
-        this.feedbackRunnable.setEvent(event);
-        handler.post(this.feedbackRunnable);
+    public void update(final ScoreEvent event) {
+        // The event is stored on the handler's thread just before run reads it.
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                feedbackRunnable.setEvent(event);
+                feedbackRunnable.run();
+            }
+        });
     }
 
     class BigCircle extends ShapeDrawable {
@@ -115,12 +121,14 @@ public class RefereeScorringFeedbackListener implements
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // Reads the event current when the slide ends, which may be later than the one
-                    // the slide started for.
-                    TextView view = (TextView) observers[Referees.instance()
-                            .getReferee(event.getRefereeId()).getIndex()];
-                    view.setVisibility(View.INVISIBLE);
-                    view.invalidate();
+                    // Both slides are shared by all the views, so every view whose slide is over
+                    // is hidden, not only the latest event's.
+                    for (View view : observers) {
+                        if (view.getAnimation() == null || view.getAnimation().hasEnded()) {
+                            view.setVisibility(View.INVISIBLE);
+                            view.invalidate();
+                        }
+                    }
                 }
             };
 

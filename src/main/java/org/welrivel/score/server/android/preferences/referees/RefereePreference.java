@@ -53,8 +53,14 @@ public class RefereePreference extends Preference {
         super.onBindView(view);
         final TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
         final TextView title = (TextView) view.findViewById(android.R.id.title);
-        // A new checkbox and delete button are appended to the bound view on every bind. The field
-        // always refers to the latest checkbox.
+        // A new checkbox and delete button are appended to the bound view on every bind, so those of
+        // an earlier bind of a reused row are removed first. The field always refers to the latest
+        // checkbox.
+        for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+            if (((ViewGroup) view).getChildAt(i) instanceof Button) {
+                ((ViewGroup) view).removeViewAt(i);
+            }
+        }
         checkbox = new CheckBox(getContext());
         checkbox.setChecked(referee.isEnabled());
         checkbox.setOnClickListener(new View.OnClickListener() {

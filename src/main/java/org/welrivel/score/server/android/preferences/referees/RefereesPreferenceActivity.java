@@ -127,6 +127,12 @@ public class RefereesPreferenceActivity extends PreferenceActivity implements Di
 
     }
 
+    @Override
+    protected void onDestroy() {
+        Referees.instance().removeRefereeChangeListener(this);
+        super.onDestroy();
+    }
+
     public void onDismiss(DialogInterface dialog) {
 
     }

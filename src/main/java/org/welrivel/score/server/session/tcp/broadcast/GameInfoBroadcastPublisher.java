@@ -126,7 +126,7 @@ public class GameInfoBroadcastPublisher extends Thread {
             break;
         case WARNING:
             cmd.append(data.player).append('|')
-            .append(data.score).append('|').append(data.warning).append('|');
+            .append(data.score).append('|').append(data.warning);
             break;
         }
 
@@ -158,11 +158,12 @@ public class GameInfoBroadcastPublisher extends Thread {
                 byte[] buf = createMessage(gameInfo);
 
                 // The socket set is rebuilt only here, before sending. A failure during this event
-                // is not retried; the rebuilt set is used for the next event.
+                // is not retried; the rebuilt set is used for the next event. An empty set is
+                // rebuilt again before the next event.
                 if (invalidSockets) {
                     this.closeSockets(sockets);
                     sockets = getSockets();
-                    invalidSockets = false;
+                    invalidSockets = sockets.isEmpty();
                 }
 
                 for (DatagramSocket s : sockets) {
@@ -231,8 +232,9 @@ public class GameInfoBroadcastPublisher extends Thread {
     }
 
     /**
-     * Binds one socket to DATAGRAM_PORT on each non-loopback IPv4 address. An exception stops the
-     * scan and returns the sockets opened so far, which may be none.
+     * Binds one socket to DATAGRAM_PORT on each non-loopback IPv4 address. An address that cannot
+     * be bound is logged and skipped; an exception listing the interfaces stops the scan and
+     * returns the sockets opened so far, which may be none.
      */
     public List<DatagramSocket> getSockets() {
         List<DatagramSocket> sockets = new ArrayList<DatagramSocket>();
@@ -244,9 +246,15 @@ public class GameInfoBroadcastPublisher extends Thread {
                     InetAddress nextAddress = addresses.nextElement();
                     if (nextAddress instanceof Inet4Address) {
                         if (!nextAddress.isLoopbackAddress()) {
-                            // Fails if DATAGRAM_PORT is already bound on that address, which ends
-                            // the scan.
-                            DatagramSocket socket = new DatagramSocket(DATAGRAM_PORT, nextAddress);
+                            // Fails if DATAGRAM_PORT is already bound on that address; the scan
+                            // goes on with the next one.
+                            DatagramSocket socket;
+                            try {
+                                socket = new DatagramSocket(DATAGRAM_PORT, nextAddress);
+                            } catch (SocketException e) {
+                                logger.error("Can not bind " + nextAddress + ":" + DATAGRAM_PORT, e);
+                                continue;
+                            }
                             sockets.add(socket);
                             if (logger.isDebugEnabled()) {
                                 String serverUniqueId = config.getServerUniqueId();

@@ -18,7 +18,7 @@ public abstract class Command {
 	private static Logger log = LoggerFactory.getLogger(RegistreClientCommand.class); 
 	protected static final String DISABLED_USER_MESSAGE = 
 		new StringBuilder("1|").append(ServerReturnCode.EXISTING_DISABLED_USER.name()).
-		append("|").append(Boolean.FALSE).append("\n\r").toString();
+		append("|").append(Boolean.FALSE).toString();
 
 	protected long expiretime;
 

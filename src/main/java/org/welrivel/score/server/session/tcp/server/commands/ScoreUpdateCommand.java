@@ -63,9 +63,10 @@ public class ScoreUpdateCommand extends Command {
 			    addEventToQueue(message, timestamp, expiretime, player, refereeId, eventType);
 		    } catch (IllegalArgumentException e) {
 		        log.error("'" + evetTypeString + "'", e);
+		        return unexpectedRequest(ServerReturnCode.ERROR_MESSAGE);
 		    } catch (InterruptedException e) {
 		        log.error("Queue Exception for event:" + evetTypeString + "'", e);
-		        ServerReturnCode.SYSTEM_ERROR.getCodeAsString();
+		        return ServerReturnCode.SYSTEM_ERROR.getCodeAsString();
 		    }
 		    ret = ServerReturnCode.ACK_MSG.getCodeAsString();
 		} else {
