@@ -19,7 +19,7 @@ import org.welrivel.score.server.setup.referees.device.ClientVersion;
 import org.welrivel.score.server.test.MockScoreListener;
 
 /**
- * The console programs (J20, J21) and what they stand on: the TCP listener and the plain-Java
+ * The console programs and what they stand on: the TCP listener and the plain-Java
  * persistence.
  */
 public class ConsoleProgramsTest {

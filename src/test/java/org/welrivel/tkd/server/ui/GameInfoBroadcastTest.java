@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.welrivel.tkd.server.R;
 
 /**
- * The game info broadcast of the running app (J19), heard on the group over ./in-netns's veth link.
+ * The game info broadcast of the running app, heard on the group over ./in-netns's veth link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameInfoBroadcastTest {
@@ -27,7 +27,7 @@ public class GameInfoBroadcastTest {
 	public AppRule app = new AppRule();
 
 	@Test
-	public void j19AScoreChangeGoesOutAsAScoreLine() throws Exception {
+	public void aScoreChangeGoesOutAsAScoreLine() throws Exception {
 		try (MulticastSocket listener = new MulticastSocket(5326)) {
 			listener.joinGroup(new InetSocketAddress(InetAddress.getByName("231.15.14.12"), 5326),
 					NetworkInterface.getByName("v0"));

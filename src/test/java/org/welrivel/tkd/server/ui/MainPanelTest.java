@@ -33,7 +33,7 @@ import org.welrivel.tkd.server.R;
 import org.welrivel.tkd.server.penalty.ui.PlayerPenaltiesViewPanel;
 
 /**
- * The main panel (J1-J5, J7, J8, J12), clicked through its real views.
+ * The main panel, clicked through its real views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPanelTest {
@@ -53,7 +53,7 @@ public class MainPanelTest {
 	}
 
 	@Test
-	public void j1StartShowsTheReadyPanel() throws Exception {
+	public void startShowsTheReadyPanel() throws Exception {
 		app.start();
 		assertEquals("Court 1", app.text(R.id.court));
 		assertEquals("0", app.text(R.id.scorePlayerLeft));
@@ -85,7 +85,7 @@ public class MainPanelTest {
 	}
 
 	@Test
-	public void j2TappingAScoreStartsPausesAndResumesTheRound() {
+	public void tappingAScoreStartsPausesAndResumesTheRound() {
 		app.start();
 		startRound();
 		app.waitFor("the clock to run", 3000, () -> app.text(R.id.textTime).equals("01:59"));
@@ -135,7 +135,7 @@ public class MainPanelTest {
 	}
 
 	@Test
-	public void j3ScoreButtonsChangeTheScoreOnlyInPlay() {
+	public void scoreButtonsChangeTheScoreOnlyInPlay() {
 		app.start();
 		app.click(R.id.left_score_plus);
 		assertEquals("0", app.text(R.id.scorePlayerLeft));
@@ -152,7 +152,7 @@ public class MainPanelTest {
 	}
 
 	@Test
-	public void j4WarningsAndDeductionsFillThePanelsAndMoveTheScores() {
+	public void warningsAndDeductionsFillThePanelsAndMoveTheScores() {
 		app.start();
 		startRound();
 		app.click(R.id.left_warning_plus);
@@ -183,7 +183,7 @@ public class MainPanelTest {
 	}
 
 	@Test
-	public void j5NewGameResetsScoresPenaltiesAndTimer() {
+	public void newGameResetsScoresPenaltiesAndTimer() {
 		app.start();
 		startRound();
 		app.click(R.id.left_score_plus);
@@ -202,7 +202,7 @@ public class MainPanelTest {
 	}
 
 	@Test
-	public void j7TimeoutSoundPlaysUnlessSwitchedOff() {
+	public void timeoutSoundPlaysUnlessSwitchedOff() {
 		app.start();
 		startRound();
 		app.click(R.id.scorePlayerLeft);
@@ -221,7 +221,7 @@ public class MainPanelTest {
 	}
 
 	@Test
-	public void j8ClickVibrates() {
+	public void clickVibrates() {
 		app.start();
 		app.click(R.id.new_game);
 		assertTrue(shadowOf(vibrator()).isVibrating());
@@ -229,7 +229,7 @@ public class MainPanelTest {
 	}
 
 	@Test
-	public void j8ClickDoesNotVibrateWhenSwitchedOff() {
+	public void clickDoesNotVibrateWhenSwitchedOff() {
 		app.preferences().edit().putBoolean("ENABLE_ON_CLICK_VIBRATION_KEY", false).commit();
 		app.start();
 		app.click(R.id.new_game);
@@ -241,7 +241,7 @@ public class MainPanelTest {
 	}
 
 	@Test
-	public void j12SidesAndOrientationFollowTheSettings() {
+	public void sidesAndOrientationFollowTheSettings() {
 		app.start();
 		ScoreServerImpl server = app.server();
 		assertEquals(Color.RED, color(R.id.fullscreen_left_content));

@@ -20,7 +20,7 @@ import org.welrivel.tkd.server.R;
 import org.welrivel.tkd.server.WinnerProcessor;
 
 /**
- * How a match ends and who wins (J6). The red player, player 2, is on the left.
+ * How a match ends and who wins. The red player, player 2, is on the left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchRulesTest {
@@ -48,7 +48,7 @@ public class MatchRulesTest {
 	}
 
 	@Test
-	public void j6PointGapEndsTheGameAndTheWinnerBlinks() throws Exception {
+	public void pointGapEndsTheGameAndTheWinnerBlinks() throws Exception {
 		play(config -> config.setGapPoints(3));
 		app.clicks(R.id.left_score_plus, 3);
 		waitForEnd();

@@ -26,7 +26,7 @@ import org.welrivel.score.server.setup.referees.Referees;
 import org.welrivel.tkd.server.R;
 
 /**
- * Referees' phones over TCP against the running app (J14-J17); a plain socket plays the phone.
+ * Referees' phones over TCP against the running app; a plain socket plays the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefereeTcpTest {
@@ -69,7 +69,7 @@ public class RefereeTcpTest {
 	}
 
 	@Test
-	public void j14RegisterOnlyWhileTheRefereeScreenIsOpen() throws Exception {
+	public void registerOnlyWhileTheRefereeScreenIsOpen() throws Exception {
 		app.start();
 		assertEquals("1|SERVER_NOT_IN_REGISTRATION_MODE", register("r1", "Ana", "FULL", "d1"));
 
@@ -110,7 +110,7 @@ public class RefereeTcpTest {
 	}
 
 	@Test
-	public void j15LoginAndItsRefusals() throws Exception {
+	public void loginAndItsRefusals() throws Exception {
 		app.start();
 		registerReferees("r1", "r2");
 		assertTrue(login("r1", "dev-r1").matches("[0-9a-f-]{36}"));
@@ -121,7 +121,7 @@ public class RefereeTcpTest {
 	}
 
 	@Test
-	public void j16PingAnswersOnlyALoggedInSession() throws Exception {
+	public void pingAnswersOnlyALoggedInSession() throws Exception {
 		app.start();
 		registerReferees("r1");
 		String session = login("r1", "dev-r1");
@@ -130,7 +130,7 @@ public class RefereeTcpTest {
 	}
 
 	@Test
-	public void j17MatchedScoreShowsOnThePanelAndTheIndicator() throws Exception {
+	public void matchedScoreShowsOnThePanelAndTheIndicator() throws Exception {
 		String[] sessions = playWithTwoReferees();
 		assertEquals("0", update(1, "r1", "EVENT_TYPE_2", sessions[0]));
 		// the indicator slides in with the referee's mark on its background, then hides again

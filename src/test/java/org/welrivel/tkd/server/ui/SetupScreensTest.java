@@ -40,7 +40,7 @@ import org.welrivel.score.server.setup.referees.device.ClientVersion;
 import org.welrivel.tkd.server.R;
 
 /**
- * The three setup screens, opened from the main panel, and what they save (J9, J10, J11, J13).
+ * The three setup screens, opened from the main panel, and what they save.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupScreensTest {
@@ -87,7 +87,7 @@ public class SetupScreensTest {
 	}
 
 	@Test
-	public void j9RefereeScreenListsEnablesAndDeletesReferees() {
+	public void refereeScreenListsEnablesAndDeletesReferees() {
 		app.start();
 		String id = "ref-ana";
 		Referees.instance().createReferee(id, "Ana", "device-1", new ClientVersion(1, 0, ClientType.FULL));
@@ -129,7 +129,7 @@ public class SetupScreensTest {
 	}
 
 	@Test
-	public void j10GameScreenSavesRoundsForTheNextGame() {
+	public void gameScreenSavesRoundsForTheNextGame() {
 		app.start();
 		GameSetupPreferenceActivity screen = app.openScreen(R.id.game_options, GameSetupPreferenceActivity.class);
 		choose(screen, "ROUND_LENGHT_KEY", "60");
@@ -168,7 +168,7 @@ public class SetupScreensTest {
 	}
 
 	@Test
-	public void j11ServerScreenRenamesTheCourt() {
+	public void serverScreenRenamesTheCourt() {
 		app.start();
 		ServerPreferenceActivity screen = app.openScreen(R.id.server_pref_setup, ServerPreferenceActivity.class);
 		assertEquals("3.2", screen.<Preference>findPreference("VERSION_KEY").getSummary().toString());
@@ -181,7 +181,7 @@ public class SetupScreensTest {
 	}
 
 	@Test
-	public void j13SettingsAndRefereesAreReadBackFromTheirFiles() {
+	public void settingsAndRefereesAreReadBackFromTheirFiles() {
 		app.start();
 		GameSetupPreferenceActivity game = app.openScreen(R.id.game_options, GameSetupPreferenceActivity.class);
 		choose(game, "ROUND_LENGHT_KEY", "90");

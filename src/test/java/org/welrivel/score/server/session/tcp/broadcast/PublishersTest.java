@@ -8,7 +8,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * The publishers' own mains, and server discovery with ServerInfoClient (J18, J22). Runs inside
+ * The publishers' own mains, and server discovery with ServerInfoClient. Runs inside
  * ./in-netns, whose veth link carries the multicast.
  */
 public class PublishersTest {
@@ -23,7 +23,7 @@ public class PublishersTest {
 	}
 
 	@Test
-	public void j18ServerInfoClientFindsTheAnnouncedServer() throws Exception {
+	public void serverInfoClientFindsTheAnnouncedServer() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
 		Thread client = new Thread(() -> {
@@ -50,7 +50,7 @@ public class PublishersTest {
 	}
 
 	@Test
-	public void j22GameInfoPublisherKeepsRunningOnItsOwn() throws Exception {
+	public void gameInfoPublisherKeepsRunningOnItsOwn() throws Exception {
 		GameInfoBroadcastPublisher.main(new String[0]);
 		Thread.sleep(500);
 		assertTrue(threadRunning("ServerScoreBroadcastPublisherThread"));
