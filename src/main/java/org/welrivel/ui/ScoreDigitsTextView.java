@@ -22,7 +22,7 @@ public class ScoreDigitsTextView extends TextView implements
 
     private OrientationEventListener orientationEventListener;
     private int currentOrientation;
-    private ScoreDigitsTextView otherTexView;
+    private ScoreDigitsTextView otherTextView;
 
     public ScoreDigitsTextView(Context context) {
         super(context);
@@ -131,10 +131,10 @@ public class ScoreDigitsTextView extends TextView implements
     private void updateTextSize(CharSequence text, int viewWidth) {
         CharSequence otherText;
         // With no partner view, only this view's text is measured.
-        if (otherTexView == null) {
+        if (otherTextView == null) {
             otherText = "";
         } else {
-            otherText = otherTexView.getText();
+            otherText = otherTextView.getText();
         }
 
         updateTextSize((text == null ? "" : text.toString()),
@@ -181,8 +181,8 @@ public class ScoreDigitsTextView extends TextView implements
 
             // The partner re-sizes when this size changed. With equal padding it reaches the same
             // size and does not call back, so the exchange ends.
-            if (oldSize != textSize && otherTexView != null) {
-                otherTexView.updateTextLenght();
+            if (oldSize != textSize && otherTextView != null) {
+                otherTextView.updateTextLenght();
             }
         }
 
@@ -191,8 +191,8 @@ public class ScoreDigitsTextView extends TextView implements
     /**
      * The link is one-way. Each view needs its own call to take the other into account.
      */
-    public void setOtherTextView(ScoreDigitsTextView otherTexView) {
-        this.otherTexView = otherTexView;
+    public void setOtherTextView(ScoreDigitsTextView otherTextView) {
+        this.otherTextView = otherTextView;
     }
 
     @Override

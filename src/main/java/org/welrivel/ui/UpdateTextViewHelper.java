@@ -12,27 +12,27 @@ public class UpdateTextViewHelper {
 
     private final Handler handler;
 
-    private final UpdateTextViewRunnable runnableUdapter;
+    private final UpdateTextViewRunnable updateRunnable;
 
     public UpdateTextViewHelper(TextView textView, Handler handler) {
         this.handler = handler;
-        this.runnableUdapter = new UpdateTextViewRunnable(textView);
+        this.updateRunnable = new UpdateTextViewRunnable(textView);
     }
 
     public void updateText(String value) {
-        runnableUdapter.alert = false;
-        runnableUdapter.setText(value);
+        updateRunnable.alert = false;
+        updateRunnable.setText(value);
         // Removing the pending run first keeps at most one queued, so only the latest text is
         // shown.
-        handler.removeCallbacks(this.runnableUdapter);
-        handler.post(this.runnableUdapter);
+        handler.removeCallbacks(this.updateRunnable);
+        handler.post(this.updateRunnable);
     }
 
     public void updateAlertText(String value) {
-        runnableUdapter.setText(value);
-        runnableUdapter.alert = true;
-        handler.removeCallbacks(this.runnableUdapter);
-        handler.post(this.runnableUdapter);
+        updateRunnable.setText(value);
+        updateRunnable.alert = true;
+        handler.removeCallbacks(this.updateRunnable);
+        handler.post(this.updateRunnable);
     }
 
     private class UpdateTextViewRunnable implements Runnable {

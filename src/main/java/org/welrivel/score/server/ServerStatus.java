@@ -62,7 +62,7 @@ public enum ServerStatus {
 	public static boolean isBrake() {
 		return isStatus(BRAKE);
 	}
-	public static boolean isTmeout() {
+	public static boolean isTimeout() {
 		return isStatus(TIMEOUT);
 	}
 
@@ -70,7 +70,7 @@ public enum ServerStatus {
 		return isStatus(READY);
 	}
 
-	public static boolean isRegistartion() {
+	public static boolean isRegistration() {
 		return isStatus(REGISTRATION);
 	}
 	public static boolean isSuddenDeatdRound() {

@@ -39,8 +39,8 @@ public class ServerAndroidVibrator {
 	/**
 	 * Vibrates regardless of the enabled setting, unlike vibrate().
 	 */
-	public void vibrate(final long duriation){
-		vibrator.vibrate(duriation);
+	public void vibrate(final long duration){
+		vibrator.vibrate(duration);
 	}
 	
 	public void vibrate(){

@@ -67,7 +67,7 @@ public class ScoringServerPersistenceServiceAndroidImpl extends ScoringServicePe
     }
 
     public static void init(Activity activity) {
-	ScoringServicePersistenceService.setInstace(new ScoringServerPersistenceServiceAndroidImpl(activity));
+	ScoringServicePersistenceService.setInstance(new ScoringServerPersistenceServiceAndroidImpl(activity));
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ScoringServerPersistenceServiceJavaImpl extends ScoringServicePersi
     }
 
     public static void init() {
-	ScoringServicePersistenceService.setInstace(new ScoringServerPersistenceServiceJavaImpl());
+	ScoringServicePersistenceService.setInstance(new ScoringServerPersistenceServiceJavaImpl());
     }
 
     @Override

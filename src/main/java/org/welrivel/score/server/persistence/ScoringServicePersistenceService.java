@@ -11,7 +11,7 @@ import org.welrivel.score.server.setup.referees.Referees;
 public abstract class ScoringServicePersistenceService {
 
   /**
-   * Null until an implementation's init calls setInstace; instance() returns whatever was set
+   * Null until an implementation's init calls setInstance; instance() returns whatever was set
    * last.
    */
   public static ScoringServicePersistenceService INSTANCE;
@@ -19,7 +19,7 @@ public abstract class ScoringServicePersistenceService {
   /**
    * Each call replaces the shared instance, so a later init discards an earlier one.
    */
-  protected static final void setInstace(ScoringServicePersistenceService newInstance) {
+  protected static final void setInstance(ScoringServicePersistenceService newInstance) {
     INSTANCE = newInstance;
   }
 

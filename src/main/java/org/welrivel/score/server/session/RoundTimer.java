@@ -194,11 +194,11 @@ public class RoundTimer implements Runnable {
   }
 
   protected long getRoundTimeLeft() {
-    long curentBrakeLenght = System.currentTimeMillis() - startTimeout;
+    long currentBrakeLenght = System.currentTimeMillis() - startTimeout;
     long currentEstimatedTimeLeft = estimateTimeEnd - System.currentTimeMillis();
     // During a timeout the now terms cancel, so the value is frozen. Example: end at 100000,
     // timeout at 90000 gives 10000 at any later time.
-    return isTimeout() ? currentEstimatedTimeLeft + curentBrakeLenght : currentEstimatedTimeLeft;
+    return isTimeout() ? currentEstimatedTimeLeft + currentBrakeLenght : currentEstimatedTimeLeft;
   }
 
   /**

@@ -20,8 +20,8 @@ import org.slf4j.LoggerFactory;
  */
 public class ScoreEvent {
 
-	/** The Constant DEFAULT_EVENT_MARCHING_PERIOD. */
-	public static final int DEFAULT_EVENT_MARCHING_PERIOD = 1;
+	/** The Constant DEFAULT_EVENT_MATCHING_PERIOD. */
+	public static final int DEFAULT_EVENT_MATCHING_PERIOD = 1;
 
 	/** The logger. */
 	private static final Logger logger = LoggerFactory.getLogger(ScoreEvent.class);

@@ -49,8 +49,8 @@ public class ScoreServerImpl {
 	/** The processors player_2. */
 	private ScoreEventsProcessor[] processorsPlayer2;
 
-	/** The serve info multicast publisher. */
-	private ServerInfoMulticastPublisher serveInfoMulticastPublisher;
+	/** The server info multicast publisher. */
+	private ServerInfoMulticastPublisher serverInfoMulticastPublisher;
 
 	/** The timer. */
 	private RoundTimer timer;
@@ -256,7 +256,7 @@ public class ScoreServerImpl {
 	public void startMulticastAdressRefereeServer() {
 
 		try {
-			serveInfoMulticastPublisher = ServerInfoMulticastPublisher.instance(serverConfig);
+			serverInfoMulticastPublisher = ServerInfoMulticastPublisher.instance(serverConfig);
 		} catch (IOException e) {
 			logger.error("Can not start the MulticastAdress Server that broadcast the server details.", e);
 			throw new RuntimeException("Can not start the MulticastAdress Server that broadcast the server details.");
@@ -342,8 +342,8 @@ public class ScoreServerImpl {
 		stopProcessors(processorsPlayer2);
 
 		NioServer.stop();
-		if (serveInfoMulticastPublisher != null) {
-			serveInfoMulticastPublisher.stopBroadcast();
+		if (serverInfoMulticastPublisher != null) {
+			serverInfoMulticastPublisher.stopBroadcast();
 		}
 
 		if (gameEventsBroadcaster != null) {
@@ -584,8 +584,7 @@ public class ScoreServerImpl {
 
 		// The referee index selects the counter slot. The counters were built from two arrays of
 		// 50 entries.
-		int refereeId = referee.getIndex();
-		refereeCounters.incrementRefereeScoreCounters(player, refereeId);
+		refereeCounters.incrementRefereeScoreCounters(player, referee.getIndex());
 
 		for (RefereeScoreCountersListener sl : refereeCounterListeners) {
 			sl.updateCounters(player, referee, refereeCounters);
@@ -880,7 +879,7 @@ public class ScoreServerImpl {
 	 * @return true, if is registration enabled
 	 */
 	public final boolean isRegistrationEnabled() {
-		return ServerStatus.isRegistartion();
+		return ServerStatus.isRegistration();
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class MenuHider {
 	 * Leaves controls GONE and pause info INVISIBLE.
 	 */
 	public void hide() {
-		toogleServerStatus(controlsView, pauseInfoView, false);
+		toggleServerStatus(controlsView, pauseInfoView, false);
 	}
 	
 	public void show() {
@@ -40,14 +40,14 @@ public class MenuHider {
 		// call.
 		pauseInfoText.setText(pauseMessageId);
 		pauseInfoText.clearAnimation();
-		toogleServerStatus(controlsView, pauseInfoView, true);
+		toggleServerStatus(controlsView, pauseInfoView, true);
 	}
 	
 	/**
 	 * With isBrake true, controls and pause info both become VISIBLE. With false, the branch below
 	 * overrides the GONE just set on pause info, so it keeps its layout space.
 	 */
-	private void toogleServerStatus(View controlsView, View pauseInfoView, boolean isBrake) {
+	private void toggleServerStatus(View controlsView, View pauseInfoView, boolean isBrake) {
 		changeControlsViewVisibility(controlsView, isBrake);
 		changeControlsViewVisibility(pauseInfoView, isBrake);
 		if (isBrake) {

@@ -134,7 +134,7 @@ public class TKDServerActivity extends Activity implements OnSharedPreferenceCha
 		
 		// Must run before addListener below, because it fills warningViews and deductionViews.
 		// Index 0 is the left panel and 1 is the right.
-		preparePeneltyButtons(vibrator, server);
+		preparePenaltyButtons(vibrator, server);
 		prepareScoreButtons(vibrator, server);
 
 		server.addListener(new ScoreListenerImpl(server, scorePlayerLeft, scorePlayerRight,
@@ -172,7 +172,7 @@ public class TKDServerActivity extends Activity implements OnSharedPreferenceCha
 		right_score_minus.setOnClickListener(new OnScoreUpdateClickListener(server, Players.right, -1, vibrator));
 	}
 
-	private void preparePeneltyButtons(ServerAndroidVibrator vibrator, ScoreServerImpl server) {
+	private void preparePenaltyButtons(ServerAndroidVibrator vibrator, ScoreServerImpl server) {
 		PlayerPenaltiesViewPanel left_content = createPenaltiesPanel(
 				R.id.fullscreen_left_penalty_content, //
 				R.id.left_deduction_plus, R.id.left_deduction_minus, //
@@ -193,19 +193,19 @@ public class TKDServerActivity extends Activity implements OnSharedPreferenceCha
 	
 	private PlayerPenaltiesViewPanel createPenaltiesPanel(//
 			int fullscreenContentId, //
-			int defPlusId, int defMinuId, //
+			int defPlusId, int defMinusId, //
 			int warnPlusId, int warnMinusId, //
 			ScoreServerImpl server, PlayerInfo player, ServerAndroidVibrator vibrator) {
 
 		PlayerPenaltiesViewPanel view = (PlayerPenaltiesViewPanel) findViewById(fullscreenContentId);
-		View left_deduction_plus = findViewById(defPlusId);
-		View left_deduction_minus = findViewById(defMinuId);
-		View left_warning_plus = findViewById(warnPlusId);
-		View left_warning_minus = findViewById(warnMinusId);
+		View deductionPlus = findViewById(defPlusId);
+		View deductionMinus = findViewById(defMinusId);
+		View warningPlus = findViewById(warnPlusId);
+		View warningMinus = findViewById(warnMinusId);
 		
 		view.setValueChangesListeners(player, //
-				left_deduction_plus, left_deduction_minus, //
-				left_warning_plus, left_warning_minus, server, vibrator);
+				deductionPlus, deductionMinus, //
+				warningPlus, warningMinus, server, vibrator);
 		return view;
 	}
 
@@ -233,7 +233,7 @@ public class TKDServerActivity extends Activity implements OnSharedPreferenceCha
 		server.startNewGame();
 	}
 
-	private void initServer(TextView scorePalyer1, TextView scorePalyer2, TextView roundtimer,
+	private void initServer(TextView scorePlayer1, TextView scorePlayer2, TextView roundtimer,
 			final ScoreServerImpl server) {
 		updateGameTime = new TimerRunnable(roundtimer, (TextView) findViewById(R.id.round_info_text));
 		// Shares round_info_text with updateGameTime, so both write the same round label.

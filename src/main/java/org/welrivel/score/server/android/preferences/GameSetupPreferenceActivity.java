@@ -45,19 +45,19 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Must run before the prepar* calls, which look their preferences up on the inflated
+		// Must run before the prepare* calls, which look their preferences up on the inflated
 		// screen.
 		addPreferencesFromResource(R.xml.game_preferences);
-		preparRoundsProperty();
-		preparRoundLenghtProperty();
-		preparBrakeProperty();
+		prepareRoundsProperty();
+		prepareRoundLenghtProperty();
+		prepareBrakeProperty();
 		prepareMaxTimeoutProperty();
 		prepareGapPointsProperty();
 		prepareCeilingPointsProperty();
 		this.registerForContextMenu(getListView());
 		prepareSuddenDeathProperty();
 		prepareButtonsPointsProperties();
-		preparSuddenDeadRoundLenghtProperty();
+		prepareSuddenDeadRoundLenghtProperty();
 	}
 
 
@@ -72,15 +72,15 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 
 	}
 
-	public void preparRoundsProperty() {
+	public void prepareRoundsProperty() {
 
-		// The listener mutates this captured config object and then saves it. Each prepar* method
+		// The listener mutates this captured config object and then saves it. Each prepare* method
 		// fetches its own copy.
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
 		ListPreference pref = (ListPreference) findPreference(ROUNDS_NUMBER_KEY);
 		// The stored int is passed as decimal text so it can match the list's entry values.
-		preparProperty(pref, config.getTotalRounds() + "",
+		prepareProperty(pref, config.getTotalRounds() + "",
 				new OnPreferenceListChangeListener() {
 
 					@Override
@@ -93,12 +93,12 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 				});
 	}
 
-	public void preparRoundLenghtProperty() {
+	public void prepareRoundLenghtProperty() {
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
 		ListPreference pref = (ListPreference) findPreference(ROUND_LENGHT_KEY);
-		preparProperty(pref, config.getRoundLenghtSeconds() + "",
+		prepareProperty(pref, config.getRoundLenghtSeconds() + "",
 				new OnPreferenceListChangeListener() {
 
 					@Override
@@ -109,12 +109,12 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 				});
 	}
 
-	public void preparSuddenDeadRoundLenghtProperty() {
+	public void prepareSuddenDeadRoundLenghtProperty() {
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
 		ListPreference pref = (ListPreference) findPreference(SUDDEN_DEATH_ROUND_LENGHT_KEY);
-		preparProperty(pref, config.getSuddenDeadRoundLenghtSeconds() + "",
+		prepareProperty(pref, config.getSuddenDeadRoundLenghtSeconds() + "",
 				new OnPreferenceListChangeListener() {
 
 					@Override
@@ -125,12 +125,12 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 				});
 	}
 
-	public void preparBrakeProperty() {
+	public void prepareBrakeProperty() {
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
 		ListPreference pref = (ListPreference) findPreference(BRAKE_LENGHT_KEY);
-		preparProperty(pref, config.getBrake() + "",
+		prepareProperty(pref, config.getBrake() + "",
 				new OnPreferenceListChangeListener() {
 
 					@Override
@@ -146,7 +146,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
 		ListPreference pref = (ListPreference) findPreference(MAX_TIMEOUT_LENGHT_KEY);
-		preparProperty(pref, config.getMaxTimeout() + "",
+		prepareProperty(pref, config.getMaxTimeout() + "",
 				new OnPreferenceListChangeListener() {
 
 					@Override
@@ -199,7 +199,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 		// With the stored gap at 0 and no "0" entry, the list falls back to its first entry while
 		// config still holds 0.
 		ListPreference pref = (ListPreference) findPreference(POINT_GAP_LENGHT_KEY);
-		preparProperty(pref, config.getGapPoints() + "",
+		prepareProperty(pref, config.getGapPoints() + "",
 				new OnPreferenceListChangeListener() {
 
 					@Override
@@ -233,7 +233,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 		});
 
 		ListPreference pref = (ListPreference) findPreference(POINT_CEILING_KEY);
-		preparProperty(pref, config.getCeilingPoints() + "",
+		prepareProperty(pref, config.getCeilingPoints() + "",
 				new OnPreferenceListChangeListener() {
 
 					@Override
@@ -251,7 +251,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 		ListPreference pref = (ListPreference) findPreference(buttonKey);
 		// An event missing from the map gives the text "null", which matches no entry, so the
 		// first entry is shown.
-		preparProperty(pref, config.getEventPointsMap().get(event) + "",
+		prepareProperty(pref, config.getEventPointsMap().get(event) + "",
 				new OnPreferenceListChangeListener() {
 
 					@Override
@@ -265,7 +265,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 	/**
 	 * Shows the stored value with its label, then attaches the listener for later user changes.
 	 */
-	public void preparProperty(ListPreference pref, String persistedValue, Preference.OnPreferenceChangeListener onPreferenceChangeListener) {
+	public void prepareProperty(ListPreference pref, String persistedValue, Preference.OnPreferenceChangeListener onPreferenceChangeListener) {
 		setLabelAndValue(persistedValue, pref);
 		pref.setOnPreferenceChangeListener(onPreferenceChangeListener);
 	}

@@ -108,7 +108,7 @@ public class ServerPreferenceActivity extends PreferenceActivity implements Dial
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
 		ListPreference pref = (ListPreference) findPreference(MIN_NUMBER_OF_REFEREES_TO_MARK_SAME_POINT_KEY);
-		preparProperty(pref, config.getMinRefereesToScore() + "",
+		prepareProperty(pref, config.getMinRefereesToScore() + "",
 				new OnPreferenceListChangeListener() {
 
 					@Override
@@ -126,7 +126,7 @@ public class ServerPreferenceActivity extends PreferenceActivity implements Dial
 		ListPreference pref = (ListPreference) findPreference(DEDUCTION_POINT_BEHAVIOUR_KEY);
 		// Entry values must be enum constant names. valueOf throws IllegalArgumentException for
 		// any other text.
-		preparProperty(pref, config.getDeductionPointFuntion().name(),
+		prepareProperty(pref, config.getDeductionPointFuntion().name(),
 				new OnPreferenceListChangeListener() {
 
 					@Override
@@ -142,7 +142,7 @@ public class ServerPreferenceActivity extends PreferenceActivity implements Dial
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
 		ListPreference pref = (ListPreference) findPreference(MAX_SCORE_SYNCH_TIME_PREF_KEY);
-		preparProperty(pref, config.getMaxScoreEventsMatchingPeriod() + "",
+		prepareProperty(pref, config.getMaxScoreEventsMatchingPeriod() + "",
 				new OnPreferenceListChangeListener() {
 
 					@Override
@@ -159,7 +159,7 @@ public class ServerPreferenceActivity extends PreferenceActivity implements Dial
 
 		ListPreference pref = (ListPreference) findPreference(INFO_CHANNEL_KEY);
 		// A null channel becomes "null", which matches no entry, so the first entry is shown.
-		preparProperty(pref, config.getInfoChannel() + "",
+		prepareProperty(pref, config.getInfoChannel() + "",
 				new OnPreferenceListChangeListener() {
 
 					@Override
@@ -170,7 +170,7 @@ public class ServerPreferenceActivity extends PreferenceActivity implements Dial
 				});
 	}
 
-	public void preparProperty(ListPreference pref, String persistedValue, Preference.OnPreferenceChangeListener onPreferenceChangeListener) {
+	public void prepareProperty(ListPreference pref, String persistedValue, Preference.OnPreferenceChangeListener onPreferenceChangeListener) {
 		setLabelAndValue(persistedValue, pref);
 		pref.setOnPreferenceChangeListener(onPreferenceChangeListener);
 	}

@@ -250,14 +250,14 @@ public class GameData {
 		this.scores[player - 1] = score;
 	}
 
-	public int addWarning(final int futurePlayerWBW) {
+	public int addWarning(final int player) {
 
-		int player = futurePlayerWBW - 1;
-		final int otherPlayer = player == 1 ? 0 : 1;
+		int playerIndex = player - 1;
+		final int otherPlayer = playerIndex == 1 ? 0 : 1;
 
 		// Every second warning gives the opponent a point. With four warnings, points go to the
 		// opponent at the 2nd and the 4th.
-		int penalty = ++warningsPenalty[player];
+		int penalty = ++warningsPenalty[playerIndex];
 
 		// add a point to the other player with a given even number of warnings
 		if (penalty % 2 == 0) {
@@ -281,11 +281,11 @@ public class GameData {
 	 */
 	public int removeWarning(final int player) {
 
-		int futurePlayer = player - 1;
-		final int otherPlayer = futurePlayer == 1 ? 0 : 1;
+		int playerIndex = player - 1;
+		final int otherPlayer = playerIndex == 1 ? 0 : 1;
 
-		if (warningsPenalty[futurePlayer] > 0) {
-			int penalty = --warningsPenalty[futurePlayer];
+		if (warningsPenalty[playerIndex] > 0) {
+			int penalty = --warningsPenalty[playerIndex];
 
 			// remove a point to the other player with a given even number of
 			// warnings
@@ -295,14 +295,14 @@ public class GameData {
 
 		}
 
-		return warningsPenalty[futurePlayer];
+		return warningsPenalty[playerIndex];
 	}
 
-	public int addDeductionPenalty(int futurePlayerWBW) {
+	public int addDeductionPenalty(int player) {
 		// The actual algorithm is read from the config inside the call; this constant only serves
 		// as the entry point.
 		return DeductionPointAlgorithm.ADD_POINT_TO_THE_OTHER_PLAYER
-				.processAddDeductionPenalty(this, futurePlayerWBW);
+				.processAddDeductionPenalty(this, player);
 
 	}
 

@@ -165,7 +165,7 @@ public class GamePauseTimer implements Runnable, RoundEventsListener {
 		notifyGamePauseListeners(pauseTime);
 		// Once the timeout is exceeded, this fires on every tick while ServerStatus reports a
 		// timeout.
-		if (ServerStatus.isTmeout() && pauseTime > serverConfig.getMaxTimeout() * 1000) {
+		if (ServerStatus.isTimeout() && pauseTime > serverConfig.getMaxTimeout() * 1000) {
 			notifyTimeoutExpired(pauseTime);
 		}
 	}

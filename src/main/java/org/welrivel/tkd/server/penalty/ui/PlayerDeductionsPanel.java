@@ -76,11 +76,11 @@ public class PlayerDeductionsPanel extends TableRow {
         valueText.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
         // need to create empty space between deductions/warnings, it can't be done with layout properly
         // so it's separated by another empty text view with width = half of the current text view
-        TextView spaceBetweenVews = new TextView(getContext());
-        spaceBetweenVews.setWidth(getHeight() / 2);
-        spaceBetweenVews.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+        TextView spaceBetweenViews = new TextView(getContext());
+        spaceBetweenViews.setWidth(getHeight() / 2);
+        spaceBetweenViews.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
         values.addView(valueText);
-        values.addView(spaceBetweenVews);
+        values.addView(spaceBetweenViews);
         return valueText;
     }
 

@@ -18,21 +18,21 @@ public class ScoreListenerImpl implements ScoreListener {
 
     private final ScoreServerImpl server;
 
-    private final TextView scorePalyerLeft;
-    private final TextView scorePalyerRight;
+    private final TextView scorePlayerLeft;
+    private final TextView scorePlayerRight;
     private final PlayerWarningsPanel[] warningViews;
     private final PlayerDeductionsPanel[] deductionViews;
     private final TimerRunnable updateGameTime;
     private final Handler handler;
 
     public ScoreListenerImpl(ScoreServerImpl server,
-            TextView scorePalyerLeft, TextView scorePalyerRight,
+            TextView scorePlayerLeft, TextView scorePlayerRight,
             PlayerWarningsPanel[] warningViews,
             PlayerDeductionsPanel[] deductionViews,
             TimerRunnable updateGameTime, Handler handler) {
         this.server = server;
-        this.scorePalyerLeft = scorePalyerLeft;
-        this.scorePalyerRight = scorePalyerRight;
+        this.scorePlayerLeft = scorePlayerLeft;
+        this.scorePlayerRight = scorePlayerRight;
         this.warningViews = warningViews;
         this.deductionViews = deductionViews;
         this.updateGameTime = updateGameTime;
@@ -52,8 +52,8 @@ public class ScoreListenerImpl implements ScoreListener {
         }
 
         // the score shown is the opponent's
-        updateScore((playerId == 1 ? 2 : 1), scoreValue, this.scorePalyerLeft,
-                this.scorePalyerRight);
+        updateScore((playerId == 1 ? 2 : 1), scoreValue, this.scorePlayerLeft,
+                this.scorePlayerRight);
 
     }
 
@@ -81,15 +81,15 @@ public class ScoreListenerImpl implements ScoreListener {
         }
 
         // Unlike a warning, a deduction updates the score of the same player.
-        updateScore(playerId, scoreValue, this.scorePalyerLeft,
-                this.scorePalyerRight);
+        updateScore(playerId, scoreValue, this.scorePlayerLeft,
+                this.scorePlayerRight);
 
     }
 
     @Override
     public void update(int playerId, int scoreValue, long time) {
-        updateScore(playerId, scoreValue, this.scorePalyerLeft,
-                this.scorePalyerRight);
+        updateScore(playerId, scoreValue, this.scorePlayerLeft,
+                this.scorePlayerRight);
 
         // The timer is called directly on the calling thread, not through the handler.
         updateGameTime.update(time, this.server.getCurrentRound(),
@@ -102,7 +102,7 @@ public class ScoreListenerImpl implements ScoreListener {
      * score and any other panel is the right one.
      */
     private final void updateScore(final int playerId, final int scoreValue,
-            final TextView scorePalyer1, final TextView scorePalyer2) {
+            final TextView scorePlayer1, final TextView scorePlayer2) {
 
         // playerId and scoreValue are captured per call, so each post shows its own value.
         handler.post(new Runnable() {
@@ -110,13 +110,13 @@ public class ScoreListenerImpl implements ScoreListener {
             @Override
             public void run() {
                 if (Players.getPanelIdForPlayerId(playerId) == 0) {
-                    scorePalyer1.setText(new StringBuilder(String
+                    scorePlayer1.setText(new StringBuilder(String
                             .valueOf(scoreValue)).toString());
-                    scorePalyer1.invalidate();
+                    scorePlayer1.invalidate();
                 } else {
-                    scorePalyer2.setText(new StringBuilder(String
+                    scorePlayer2.setText(new StringBuilder(String
                             .valueOf(scoreValue)).toString());
-                    scorePalyer2.invalidate();
+                    scorePlayer2.invalidate();
                 }
             }
         });

@@ -67,7 +67,7 @@ public class GameInfoBroadcastPublisher extends Thread {
     /**
      * Host address of the first entry resolved for the local host name.
      */
-    protected String getLocalrAddress() throws UnknownHostException {
+    protected String getLocalAddress() throws UnknownHostException {
         InetAddress addr = InetAddress.getLocalHost();
         InetAddress inetAddress = InetAddress.getAllByName(addr.getHostName())[0];
         return inetAddress.getHostAddress();

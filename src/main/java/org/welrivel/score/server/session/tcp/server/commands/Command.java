@@ -30,13 +30,13 @@ public abstract class Command {
 
 	protected final ScoreServerImpl server;
 	protected final Map<String, String> sessions;
-	protected final ScoreEventsQueue[][] scoreEventsQueus;
+	protected final ScoreEventsQueue[][] scoreEventsQueues;
 	protected final ScoreEventsFeedbackQueue scoreEventsFeedbackQueue;
 		
-	public Command(ScoreServerImpl server, Map<String, String> sessions, ScoreEventsQueue[][] scoreEventsQueus, ScoreEventsFeedbackQueue scoreEventsFeedbackQueue) {
+	public Command(ScoreServerImpl server, Map<String, String> sessions, ScoreEventsQueue[][] scoreEventsQueues, ScoreEventsFeedbackQueue scoreEventsFeedbackQueue) {
 		this.server = server;
 		this.sessions = sessions;
-		this.scoreEventsQueus = scoreEventsQueus;
+		this.scoreEventsQueues = scoreEventsQueues;
 		this.scoreEventsFeedbackQueue = scoreEventsFeedbackQueue;
 	}
 	

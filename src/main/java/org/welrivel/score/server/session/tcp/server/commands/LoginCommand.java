@@ -18,8 +18,8 @@ public class LoginCommand extends Command {
 	
 	private Logger log = LoggerFactory.getLogger(LoginCommand.class);
 	
-	public LoginCommand(ScoreServerImpl server, Map<String, String> sessions, ScoreEventsQueue[][] scoreEventsQueus, ScoreEventsFeedbackQueue scoreEventsFeedbackQueue) {
-		super(server, sessions, scoreEventsQueus, scoreEventsFeedbackQueue);
+	public LoginCommand(ScoreServerImpl server, Map<String, String> sessions, ScoreEventsQueue[][] scoreEventsQueues, ScoreEventsFeedbackQueue scoreEventsFeedbackQueue) {
+		super(server, sessions, scoreEventsQueues, scoreEventsFeedbackQueue);
 	}
 	
 	@Override

@@ -13,8 +13,8 @@ public class PingCommand extends Command {
 
 	private Logger log = LoggerFactory.getLogger(PingCommand.class);
 
-	public PingCommand(ScoreServerImpl server, Map<String, String> sessions, ScoreEventsQueue[][] scoreEventsQueus, ScoreEventsFeedbackQueue scoreEventsFeedbackQueue) {
-		super(server, sessions, scoreEventsQueus, scoreEventsFeedbackQueue);
+	public PingCommand(ScoreServerImpl server, Map<String, String> sessions, ScoreEventsQueue[][] scoreEventsQueues, ScoreEventsFeedbackQueue scoreEventsFeedbackQueue) {
+		super(server, sessions, scoreEventsQueues, scoreEventsFeedbackQueue);
 	}
 	
 	@Override

@@ -19,8 +19,8 @@ public class RegistreClientCommand extends Command {
 
 	private Logger log = LoggerFactory.getLogger(RegistreClientCommand.class);
 
-	public RegistreClientCommand(ScoreServerImpl server, Map<String, String> sessions, ScoreEventsQueue[][] scoreEventsQueus, ScoreEventsFeedbackQueue scoreEventsFeedbackQueue) {
-		super(server, sessions, scoreEventsQueus, scoreEventsFeedbackQueue);
+	public RegistreClientCommand(ScoreServerImpl server, Map<String, String> sessions, ScoreEventsQueue[][] scoreEventsQueues, ScoreEventsFeedbackQueue scoreEventsFeedbackQueue) {
+		super(server, sessions, scoreEventsQueues, scoreEventsFeedbackQueue);
 	}
 	
 	@Override

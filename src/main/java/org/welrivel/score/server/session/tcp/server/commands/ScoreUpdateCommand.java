@@ -19,8 +19,8 @@ public class ScoreUpdateCommand extends Command {
 
 	private Logger log = LoggerFactory.getLogger(ScoreUpdateCommand.class);
 
-	public ScoreUpdateCommand(ScoreServerImpl server, Map<String, String> sessions, ScoreEventsQueue[][] scoreEventsQueus, ScoreEventsFeedbackQueue scoreEventsFeedbackQueue) {
-		super(server, sessions, scoreEventsQueus, scoreEventsFeedbackQueue);
+	public ScoreUpdateCommand(ScoreServerImpl server, Map<String, String> sessions, ScoreEventsQueue[][] scoreEventsQueues, ScoreEventsFeedbackQueue scoreEventsFeedbackQueue) {
+		super(server, sessions, scoreEventsQueues, scoreEventsFeedbackQueue);
 	}
 	
 	@Override
@@ -57,15 +57,15 @@ public class ScoreUpdateCommand extends Command {
 		String refereeId = tokens[2];
 		String ret;
 		if (Referees.instance().isRefereeActive(refereeId)) {
-		    String evetTypeString = tokens[3];
+		    String eventTypeString = tokens[3];
 		    try {
-			    EventType eventType = EventType.valueOf(evetTypeString);
+			    EventType eventType = EventType.valueOf(eventTypeString);
 			    addEventToQueue(message, timestamp, expiretime, player, refereeId, eventType);
 		    } catch (IllegalArgumentException e) {
-		        log.error("'" + evetTypeString + "'", e);
+		        log.error("'" + eventTypeString + "'", e);
 		        return unexpectedRequest(ServerReturnCode.ERROR_MESSAGE);
 		    } catch (InterruptedException e) {
-		        log.error("Queue Exception for event:" + evetTypeString + "'", e);
+		        log.error("Queue Exception for event:" + eventTypeString + "'", e);
 		        return ServerReturnCode.SYSTEM_ERROR.getCodeAsString();
 		    }
 		    ret = ServerReturnCode.ACK_MSG.getCodeAsString();
@@ -78,7 +78,7 @@ public class ScoreUpdateCommand extends Command {
 
 	private void addEventToQueue(String message, long timestamp, long expiretime, int player, String refereeId, EventType eventType) throws InterruptedException {
 	    int eventIdx = eventType.ordinal();
-	    ScoreEventsQueue eventsQueue = scoreEventsQueus[player-1][eventIdx];
+	    ScoreEventsQueue eventsQueue = scoreEventsQueues[player-1][eventIdx];
 	    	    
 	    ScoreEvent newEvent = new ScoreEvent(player, refereeId, eventType,
 	            ServerConfigManager.instance().getConfiguration().getMinRefereesToScore(), timestamp, expiretime,
@@ -94,8 +94,8 @@ public class ScoreUpdateCommand extends Command {
         try {
             String refereeId = tokens[2];
             if (Referees.instance().isRefereeActive(refereeId)) {
-                String evetTypeString = tokens[3];
-                EventType eventType = EventType.valueOf(evetTypeString);
+                String eventTypeString = tokens[3];
+                EventType eventType = EventType.valueOf(eventTypeString);
                 ScoreEvent newEvent = new ScoreEvent(player, refereeId, eventType, ServerConfigManager.instance()
                         .getConfiguration().getMinRefereesToScore(), timestamp, expiretime, null, server);
                 scoreEventsFeedbackQueue.add(newEvent);

@@ -9,8 +9,8 @@ import org.welrivel.score.server.session.tcp.server.ServerReturnCode;
 
 public class UnexpectedCommand extends Command {
 
-	public UnexpectedCommand(ScoreServerImpl server, Map<String, String> sessions, ScoreEventsQueue[][] scoreEventsQueus, ScoreEventsFeedbackQueue scoreEventsFeedbackQueue) {
-		super(server, sessions, scoreEventsQueus, scoreEventsFeedbackQueue);
+	public UnexpectedCommand(ScoreServerImpl server, Map<String, String> sessions, ScoreEventsQueue[][] scoreEventsQueues, ScoreEventsFeedbackQueue scoreEventsFeedbackQueue) {
+		super(server, sessions, scoreEventsQueues, scoreEventsFeedbackQueue);
 	}
 
 	@Override
