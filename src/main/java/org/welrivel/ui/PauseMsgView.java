@@ -101,7 +101,7 @@ public class PauseMsgView extends TextView {
         int width = getResources().getDisplayMetrics().widthPixels;
 
         // Multiplies before dividing. A 1900 px screen with no padding gives 400 px.
-        viewWidth = (int) (width * 4 / 19 - getPaddingLeft() - getPaddingRight());
+        viewWidth = width * 4 / 19 - getPaddingLeft() - getPaddingRight();
         this.setWidth(viewWidth);
 
         // Set after setWidth, so the 10 px fallback only affects text sizing, not the width

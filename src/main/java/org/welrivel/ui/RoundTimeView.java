@@ -98,7 +98,7 @@ public class RoundTimeView extends TextView {
         int width = getResources().getDisplayMetrics().widthPixels;
 
         // Multiplies before dividing. A 1900 px screen with no padding gives 400 px.
-        viewWidth = (int) (width * 4 / 19 - getPaddingLeft() - getPaddingRight());
+        viewWidth = width * 4 / 19 - getPaddingLeft() - getPaddingRight();
         // A zero or negative result from large padding falls back to 10 px before it is applied.
         viewWidth = (viewWidth > 0 ? viewWidth : 10);
         this.setWidth(viewWidth);

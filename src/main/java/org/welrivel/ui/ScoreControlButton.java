@@ -93,7 +93,7 @@ public class ScoreControlButton extends TextView {
     private void updateSize() {
         int width = getResources().getDisplayMetrics().widthPixels;
         // Divides before subtracting padding. A 1100 px screen with no padding gives 100 px.
-        viewWidth = (int) (width / 11 - getPaddingLeft() - getPaddingRight());
+        viewWidth = width / 11 - getPaddingLeft() - getPaddingRight();
         // A zero or negative width falls back to 10 px before it is applied.
         viewWidth = (viewWidth > 0 ? viewWidth : 10);
         this.setWidth(viewWidth);

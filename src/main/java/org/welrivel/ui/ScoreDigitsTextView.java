@@ -147,7 +147,7 @@ public class ScoreDigitsTextView extends TextView implements
 
         int maxWidthPixels = getResources().getDisplayMetrics().widthPixels;
         // A 1080 px screen with 20 px padding on each side gives 320 px.
-        int availableWidth = (int) ((maxWidthPixels / 3) - getPaddingLeft() - getPaddingRight());
+        int availableWidth = (maxWidthPixels / 3) - getPaddingLeft() - getPaddingRight();
 
         float oldSize = this.getTextSize();
 

@@ -16,8 +16,7 @@ public class Utils {
         WindowManager wm = (WindowManager) ctx
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int height = display.getHeight();
-        return height;
+        return display.getHeight();
     }
 
     public static float getPenaltyText(Context ctx) {
@@ -52,9 +51,7 @@ public class Utils {
         WindowManager wm = (WindowManager) ctx
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int width = display.getWidth();
-
-        return width;
+        return display.getWidth();
     }
 
     public static Display getDefaultDisplay(Context ctx) {

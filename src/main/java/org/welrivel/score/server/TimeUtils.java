@@ -8,9 +8,7 @@ public class TimeUtils {
 		int s = (int) (ms/1000 % 60);
 		int m = (int) (ms/(1000*60) % 60);
 
-		String timeLeftFormated = String.format("%02d:%02d", m, s);
-
-		return timeLeftFormated;
+		return String.format("%02d:%02d", m, s);
 	}
 
 
@@ -21,8 +19,6 @@ public class TimeUtils {
 		int minutes = time/60;
 		int seconds = time - (minutes * 60);
 
-		String timeLeftFormated = String.format("%02d:%02d", minutes, seconds);
-
-		return timeLeftFormated;
+		return String.format("%02d:%02d", minutes, seconds);
 	}
 }

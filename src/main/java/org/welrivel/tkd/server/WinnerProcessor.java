@@ -68,9 +68,7 @@ public class WinnerProcessor {
 			this.player1.clearAnimation();
 			this.player2.clearAnimation();
 			//set round lenght time
-			final int time = this.config.getRoundLenghtSeconds();
-			final String timeLeftFormated = TimeUtils.getFormattedSeconds(time);
-			this.roundTimer.setText(timeLeftFormated);
+			this.roundTimer.setText(TimeUtils.getFormattedSeconds(this.config.getRoundLenghtSeconds()));
 		}
 
 	}

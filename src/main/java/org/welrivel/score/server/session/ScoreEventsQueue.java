@@ -23,8 +23,7 @@ public class ScoreEventsQueue extends ArrayBlockingQueue<ScoreEvent> {
 	 */
 	@Override
 	public boolean add(ScoreEvent scoreEvent) {
-		boolean result = super.add(scoreEvent);
-		return result;
+		return super.add(scoreEvent);
 	}
 
 }

@@ -377,8 +377,7 @@ public class ScoreServerImpl {
 	 *            the event type
 	 */
 	protected void playerScoreUp(int player, EventType eventType) {
-		int points = serverConfig.getEventPoints(eventType);
-		updatePlayerScore(player, points);
+		updatePlayerScore(player, serverConfig.getEventPoints(eventType));
 	}
 
 	/**
@@ -568,8 +567,7 @@ public class ScoreServerImpl {
 	 *            the score
 	 */
 	protected void notifyScoreListeners(int player, int score) {
-		long roundTimeLeft = timer.getLatestValidRoundTimeLeft();
-		notifyScoreListeners(player, score, roundTimeLeft);
+		notifyScoreListeners(player, score, timer.getLatestValidRoundTimeLeft());
 	}
 
 	/**

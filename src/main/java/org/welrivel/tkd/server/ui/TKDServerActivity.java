@@ -122,7 +122,7 @@ public class TKDServerActivity extends Activity implements OnSharedPreferenceCha
 		// it fires, not when it is added. Both are assigned here, before onPostCreate starts the
 		// game.
 		menuHandler = new MenuHandler(new MenuHider(this, controlsView, controlsView, pauseInfoView,
-				((PauseMsgView) findViewById(R.id.pauseText))));
+				pauseMsgView));
 		
 		scorePlayerLeft.setOnClickListener(new OnToogleGameStatusClickListener(server, vibrator));
 		scorePlayerRight.setOnClickListener(new OnToogleGameStatusClickListener(server, vibrator));
@@ -185,10 +185,8 @@ public class TKDServerActivity extends Activity implements OnSharedPreferenceCha
 				R.id.right_warning_plus, R.id.right_warning_minus, //
 				server, Players.right, vibrator);
 		
-		PlayerWarningsPanel[] warningViews = { left_content.getPlayerWarningsPanel(), right_content.getPlayerWarningsPanel() };
-		this.warningViews = warningViews;
-		PlayerDeductionsPanel[] deductionViews = { left_content.getPlayerDeductionsPanel(), right_content.getPlayerDeductionsPanel() };
-		this.deductionViews = deductionViews;
+		this.warningViews = new PlayerWarningsPanel[] { left_content.getPlayerWarningsPanel(), right_content.getPlayerWarningsPanel() };
+		this.deductionViews = new PlayerDeductionsPanel[] { left_content.getPlayerDeductionsPanel(), right_content.getPlayerDeductionsPanel() };
 	}
 	
 	private PlayerPenaltiesViewPanel createPenaltiesPanel(//

@@ -78,7 +78,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 		// fetches its own copy.
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
-		ListPreference pref = (ListPreference) findPreference(ROUNDS_NUMBER_KEY);
+		ListPreference pref = findPreference(ROUNDS_NUMBER_KEY);
 		// The stored int is passed as decimal text so it can match the list's entry values.
 		prepareProperty(pref, config.getTotalRounds() + "",
 				new OnPreferenceListChangeListener() {
@@ -97,7 +97,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
-		ListPreference pref = (ListPreference) findPreference(ROUND_LENGHT_KEY);
+		ListPreference pref = findPreference(ROUND_LENGHT_KEY);
 		prepareProperty(pref, config.getRoundLenghtSeconds() + "",
 				new OnPreferenceListChangeListener() {
 
@@ -113,7 +113,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
-		ListPreference pref = (ListPreference) findPreference(SUDDEN_DEATH_ROUND_LENGHT_KEY);
+		ListPreference pref = findPreference(SUDDEN_DEATH_ROUND_LENGHT_KEY);
 		prepareProperty(pref, config.getSuddenDeadRoundLenghtSeconds() + "",
 				new OnPreferenceListChangeListener() {
 
@@ -129,7 +129,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
-		ListPreference pref = (ListPreference) findPreference(BRAKE_LENGHT_KEY);
+		ListPreference pref = findPreference(BRAKE_LENGHT_KEY);
 		prepareProperty(pref, config.getBrake() + "",
 				new OnPreferenceListChangeListener() {
 
@@ -145,7 +145,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
-		ListPreference pref = (ListPreference) findPreference(MAX_TIMEOUT_LENGHT_KEY);
+		ListPreference pref = findPreference(MAX_TIMEOUT_LENGHT_KEY);
 		prepareProperty(pref, config.getMaxTimeout() + "",
 				new OnPreferenceListChangeListener() {
 
@@ -161,7 +161,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
-		CheckBoxPreference enabled = (CheckBoxPreference) findPreference(ENABLE_SUDDEN_DEATH_ROUND);
+		CheckBoxPreference enabled = findPreference(ENABLE_SUDDEN_DEATH_ROUND);
 		enabled.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 			@Override
@@ -178,7 +178,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
-		CheckBoxPreference enabled = (CheckBoxPreference) findPreference(ENABLE_GAP_POINTS);
+		CheckBoxPreference enabled = findPreference(ENABLE_GAP_POINTS);
 		enabled.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 			@Override
@@ -188,7 +188,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 				if (!(Boolean)newValue) {
 					config.setGapPoints(0);
 				} else {
-					ListPreference pref = (ListPreference) findPreference(POINT_GAP_LENGHT_KEY);
+					ListPreference pref = findPreference(POINT_GAP_LENGHT_KEY);
 					config.setGapPoints(Integer.valueOf(pref.getValue()));
 				}
 				ServerConfigManager.instance().updateConfiguration(config);
@@ -198,7 +198,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 
 		// With the stored gap at 0 and no "0" entry, the list falls back to its first entry while
 		// config still holds 0.
-		ListPreference pref = (ListPreference) findPreference(POINT_GAP_LENGHT_KEY);
+		ListPreference pref = findPreference(POINT_GAP_LENGHT_KEY);
 		prepareProperty(pref, config.getGapPoints() + "",
 				new OnPreferenceListChangeListener() {
 
@@ -214,7 +214,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
-		CheckBoxPreference enabled = (CheckBoxPreference) findPreference(ENABLE_CEILING_POINTS);
+		CheckBoxPreference enabled = findPreference(ENABLE_CEILING_POINTS);
 		enabled.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 			@Override
@@ -225,14 +225,14 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 				if (!(Boolean)newValue) {
 					config.setCeilingPoints(0);
 				} else {
-					ListPreference pref = (ListPreference) findPreference(POINT_CEILING_KEY);
+					ListPreference pref = findPreference(POINT_CEILING_KEY);
 					config.setCeilingPoints(Integer.valueOf(pref.getValue()));
 				}
 				return true;
 			}
 		});
 
-		ListPreference pref = (ListPreference) findPreference(POINT_CEILING_KEY);
+		ListPreference pref = findPreference(POINT_CEILING_KEY);
 		prepareProperty(pref, config.getCeilingPoints() + "",
 				new OnPreferenceListChangeListener() {
 
@@ -248,7 +248,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
-		ListPreference pref = (ListPreference) findPreference(buttonKey);
+		ListPreference pref = findPreference(buttonKey);
 		// An event missing from the map gives the text "null", which matches no entry, so the
 		// first entry is shown.
 		prepareProperty(pref, config.getEventPointsMap().get(event) + "",
@@ -340,8 +340,7 @@ public class GameSetupPreferenceActivity extends PreferenceActivity implements D
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> T findPreference(String key) {
-		T buttonsLayout = (T) getPreferenceScreen().findPreference(key);
-		return buttonsLayout;
+		return (T) getPreferenceScreen().findPreference(key);
 	}
 
 

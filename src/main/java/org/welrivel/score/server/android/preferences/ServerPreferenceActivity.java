@@ -48,12 +48,12 @@ public class ServerPreferenceActivity extends PreferenceActivity implements Dial
 		prepareInfoChannelProperty();
 		// Orientation changes only when the box is toggled. onCreate does not apply the stored
 		// state.
-		CheckBoxPreference forceLandscape = (CheckBoxPreference) findPreference(FORCE_LANDSCAPE_ORIENTATION_PREF_KEY);
+		CheckBoxPreference forceLandscape = findPreference(FORCE_LANDSCAPE_ORIENTATION_PREF_KEY);
 		forceLandscape.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				// Checked forces landscape. Unchecked lets the sensor decide.
-				ServerPreferenceActivity.this.setRequestedOrientation( ((boolean)(Boolean)newValue) ?
+				ServerPreferenceActivity.this.setRequestedOrientation((Boolean) newValue ?
 						ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE :
 						ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				return true;
@@ -81,7 +81,7 @@ public class ServerPreferenceActivity extends PreferenceActivity implements Dial
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
-		EditTextPreference serverNameProp = (EditTextPreference) findPreference(SERVER_NAME_KEY);
+		EditTextPreference serverNameProp = findPreference(SERVER_NAME_KEY);
 		serverNameProp.setTitle(config.getServerName());
 		serverNameProp.setText(config.getServerName());
 		Preference.OnPreferenceChangeListener onPreferenceChangeListener = new Preference.OnPreferenceChangeListener() {
@@ -107,7 +107,7 @@ public class ServerPreferenceActivity extends PreferenceActivity implements Dial
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
-		ListPreference pref = (ListPreference) findPreference(MIN_NUMBER_OF_REFEREES_TO_MARK_SAME_POINT_KEY);
+		ListPreference pref = findPreference(MIN_NUMBER_OF_REFEREES_TO_MARK_SAME_POINT_KEY);
 		prepareProperty(pref, config.getMinRefereesToScore() + "",
 				new OnPreferenceListChangeListener() {
 
@@ -123,7 +123,7 @@ public class ServerPreferenceActivity extends PreferenceActivity implements Dial
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
-		ListPreference pref = (ListPreference) findPreference(DEDUCTION_POINT_BEHAVIOUR_KEY);
+		ListPreference pref = findPreference(DEDUCTION_POINT_BEHAVIOUR_KEY);
 		// Entry values must be enum constant names. valueOf throws IllegalArgumentException for
 		// any other text.
 		prepareProperty(pref, config.getDeductionPointFuntion().name(),
@@ -141,7 +141,7 @@ public class ServerPreferenceActivity extends PreferenceActivity implements Dial
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
-		ListPreference pref = (ListPreference) findPreference(MAX_SCORE_SYNCH_TIME_PREF_KEY);
+		ListPreference pref = findPreference(MAX_SCORE_SYNCH_TIME_PREF_KEY);
 		prepareProperty(pref, config.getMaxScoreEventsMatchingPeriod() + "",
 				new OnPreferenceListChangeListener() {
 
@@ -157,7 +157,7 @@ public class ServerPreferenceActivity extends PreferenceActivity implements Dial
 
 		final ServerConfig config = ServerConfigManager.instance().getConfiguration();
 
-		ListPreference pref = (ListPreference) findPreference(INFO_CHANNEL_KEY);
+		ListPreference pref = findPreference(INFO_CHANNEL_KEY);
 		// A null channel becomes "null", which matches no entry, so the first entry is shown.
 		prepareProperty(pref, config.getInfoChannel() + "",
 				new OnPreferenceListChangeListener() {
@@ -197,8 +197,7 @@ public class ServerPreferenceActivity extends PreferenceActivity implements Dial
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> T findPreference(String key) {
-		T buttonsLayout = (T) getPreferenceScreen().findPreference(key);
-		return buttonsLayout;
+		return (T) getPreferenceScreen().findPreference(key);
 	}
 
 	@Override

@@ -105,13 +105,11 @@ public class GamePauseTimer implements Runnable, RoundEventsListener {
 	}
 
 	protected long getPauseTimeLeft() {
-		long timeLeft = estimateTimeEnd - System.currentTimeMillis();
-		return timeLeft;
+		return estimateTimeEnd - System.currentTimeMillis();
 	}
 
 	protected long getPauseTime() {
-		long timeLeft = System.currentTimeMillis() - startTime;
-		return timeLeft;
+		return System.currentTimeMillis() - startTime;
 	}
 
 	public void startPause() {
@@ -130,8 +128,7 @@ public class GamePauseTimer implements Runnable, RoundEventsListener {
 		// Only sets the flag; listeners get endPause on the next tick, up to one second later.
 		endPause = true;
 		// real pause lenght
-		long brakeLenght = System.currentTimeMillis() - startTime;
-		return brakeLenght;
+		return System.currentTimeMillis() - startTime;
 	}
 
 

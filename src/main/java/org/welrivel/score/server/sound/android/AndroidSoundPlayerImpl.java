@@ -45,7 +45,6 @@ public class AndroidSoundPlayerImpl implements SoundPlayer {
 	 */
 	private void playAlarm(int resId) {
 
-		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
 		final MediaPlayer mp = MediaPlayer.create(ctx, resId);
 
 		mp.start();

@@ -25,8 +25,7 @@ public class TimerRunnable extends Handler implements Runnable {
 
 	@Override
 	public void run() {
-		String timeLeftFormated = TimeUtils.getFormattedMillisec(time);
-		timerText.setText(timeLeftFormated);
+		timerText.setText(TimeUtils.getFormattedMillisec(time));
 		timerText.invalidate();
 		
 		// The label reads current(total). For example, round 2 of 3 shows "2(3)".

@@ -148,8 +148,6 @@ public class RefereeScorringFeedbackListener implements
                 Animation anim = (event.getPlayer() == 2 ? animationLeft
                         : animationRight);
 
-                Players.getColor((event.getPlayer() == 1 ? 1 : 2));
-
                 TextView view = ((TextView) observers[Referees.instance()
                         .getReferee(event.getRefereeId()).getIndex()]);
                 view.setVisibility(View.VISIBLE);
@@ -179,9 +177,7 @@ public class RefereeScorringFeedbackListener implements
                     RefereeScorringFeedbackListener.this.smallerCircle,
                     RefereeScorringFeedbackListener.this.biggerCircle[player - 1],
                     arrow };
-            LayerDrawable composite = new LayerDrawable(d);
-
-            return composite;
+            return new LayerDrawable(d);
         }
     }
 }

@@ -110,12 +110,10 @@ public class ScoreListenerImpl implements ScoreListener {
             @Override
             public void run() {
                 if (Players.getPanelIdForPlayerId(playerId) == 0) {
-                    scorePlayer1.setText(new StringBuilder(String
-                            .valueOf(scoreValue)).toString());
+                    scorePlayer1.setText(String.valueOf(scoreValue));
                     scorePlayer1.invalidate();
                 } else {
-                    scorePlayer2.setText(new StringBuilder(String
-                            .valueOf(scoreValue)).toString());
+                    scorePlayer2.setText(String.valueOf(scoreValue));
                     scorePlayer2.invalidate();
                 }
             }

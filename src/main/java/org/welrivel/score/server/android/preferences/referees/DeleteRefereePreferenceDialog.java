@@ -32,8 +32,7 @@ public class DeleteRefereePreferenceDialog extends AlertDialog implements Dialog
     }
 
     public static DeleteRefereePreferenceDialog createDialog(Activity context, RefereePreference referee) {
-        DeleteRefereePreferenceDialog dialog = new DeleteRefereePreferenceDialog(context, referee);
-        return dialog;
+        return new DeleteRefereePreferenceDialog(context, referee);
     }
 
     @SuppressLint("WrongCall")
@@ -67,7 +66,6 @@ public class DeleteRefereePreferenceDialog extends AlertDialog implements Dialog
 
 
     private void onLayout() {
-        Context context = getContext();
         // This calls the base setTitle directly instead of going through the override below.
         super.setTitle(R.string.delete_referee_title);
 
@@ -79,17 +77,13 @@ public class DeleteRefereePreferenceDialog extends AlertDialog implements Dialog
         mDeleteButtonPos = POSITIVE_BUTTON;
         setMessage(getContext().getString(R.string.delete_referee_confirmation_message, referee.getTitle()));
 
-        int positiveButtonResId = R.string.delete_referee;
-        int negativeButtonResId = R.string.cancel;
-
-
-        setButtons(positiveButtonResId, negativeButtonResId);
+        setButtons(R.string.delete_referee, R.string.cancel);
 
     }
 
 
     private void setLayout(int layoutResId) {
-        View view = (getLayoutInflater().inflate(layoutResId, null));
+        View view = getLayoutInflater().inflate(layoutResId, null);
         setView(view);
     }
 

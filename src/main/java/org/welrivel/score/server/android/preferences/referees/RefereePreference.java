@@ -78,9 +78,8 @@ public class RefereePreference extends Preference {
         delButton.setBackgroundResource(android.R.drawable.ic_menu_delete);
         ((ViewGroup) view).addView(checkbox);
         ((ViewGroup) view).addView(delButton);
-        String versionAsString = getContext().getString(R.string.referee_summary_message, referee.getVersion().getVersionAsString(),
-                referee.getIndex());
-        summaryView.setText(versionAsString);
+        summaryView.setText(getContext().getString(R.string.referee_summary_message, referee.getVersion().getVersionAsString(),
+                referee.getIndex()));
 
         summaryView.setOnClickListener(new View.OnClickListener() {
 

@@ -135,9 +135,7 @@ public class GameInfoBroadcastPublisher extends Thread {
         cmd.append("\r\n");
 
 		// getBytes uses the platform default charset. The Base64 text is ASCII.
-		byte[] msg = Base64.encodeBytes(cmd.toString().getBytes()).getBytes();
-
-        return msg;
+		return Base64.encodeBytes(cmd.toString().getBytes()).getBytes();
     }
 
     /**

@@ -81,7 +81,7 @@ public class ServerInfoMulticastPublisher extends Thread
         String s = config.getServerName() == null ? "Unknown Server Name. Please setup a server name." : config.getServerName();
         // The port field is always 12345, the version is always 3.2, and security is always OPEN,
         // whatever the config holds.
-        byte[] msg = new StringBuilder(Base64.encodeBytes(s.getBytes()))
+        return new StringBuilder(Base64.encodeBytes(s.getBytes()))
             .append("|")
             .append(12345)
             .append("|")
@@ -93,8 +93,7 @@ public class ServerInfoMulticastPublisher extends Thread
             .append("|")
             .append(SecurityType.OPEN.name())
             .append("|")
-        .toString().getBytes();        
-        return msg;
+        .toString().getBytes();
     }
 
     @Override

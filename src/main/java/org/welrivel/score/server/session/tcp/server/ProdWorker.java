@@ -77,7 +77,7 @@ public class ProdWorker implements Runnable, TCPWorker {
                             queue.wait();
                         } catch (InterruptedException e) { }
 					}
-					dataEvent = (ServerDataEvent) queue.remove(0);
+					dataEvent = queue.remove(0);
 				}
 				dataEvent.server.send(dataEvent.socket, dataEvent.data, dataEvent.eventTime);
 			}

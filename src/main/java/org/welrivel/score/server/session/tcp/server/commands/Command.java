@@ -51,8 +51,7 @@ public abstract class Command {
 		int major = Integer.parseInt(tokens[4]);
 		int minor = Integer.parseInt(tokens[5]);
 		ClientType type = ClientType.valueOf(tokens[6]);
-		ClientVersion version = new ClientVersion(major, minor, type);
-		return version;
+		return new ClientVersion(major, minor, type);
 	}
 	
     protected String brakeTimeResponse(String[] tokens) {
