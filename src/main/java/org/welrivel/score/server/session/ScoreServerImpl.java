@@ -130,11 +130,11 @@ public class ScoreServerImpl {
 		}
 
 		if (serverConfig.getRoundLenghtSeconds() < 1) {
-			serverConfig.setRoundLenghtSeconds(60);
+			serverConfig.setRoundLenghtSeconds(ServerConfig.DEFAULT_ROUND_SEC);
 		}
 
 		if (serverConfig.getSuddenDeadRoundLenghtSeconds() < 1) {
-			serverConfig.setSuddenDeadRoundLenghtSeconds(60);
+			serverConfig.setSuddenDeadRoundLenghtSeconds(ServerConfig.DEFAULT_ROUND_SEC);
 		}
 
 		if (serverConfig.getMinRefereesToScore() == 0) {
@@ -142,7 +142,7 @@ public class ScoreServerImpl {
 		}
 
 		if (serverConfig.getServerName().length() < 2 ) {
-			serverConfig.setServerName("Court 1");
+			serverConfig.setServerName(ServerConfig.DEFAULT_NAME);
 		}
 
 		if (serverConfig.getDeductionPointFuntion()== null) {
@@ -326,10 +326,10 @@ public class ScoreServerImpl {
 		scoreEventsQueues[1] = scoreEventsPlayer2;
 
 		TCPWorker worker = new ProdWorker(scoreEventsQueues, scoreEventsFeedbackQueue, this, serverConfig);
-		hostAddress = NioServer.init(DEFAULT_HOST_ADDRESS, 12345, worker);
+		hostAddress = NioServer.init(DEFAULT_HOST_ADDRESS, ServerConfig.TCP_PORT, worker);
 
 		logger.info("Score TCP listener started in IP: "
-				+ hostAddress + ", TCP port:12345");
+				+ hostAddress + ", TCP port:" + ServerConfig.TCP_PORT);
 	}
 
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.io.IOException;
 
 import org.welrivel.score.server.ServerStatus;
+import org.welrivel.score.server.android.preferences.ServerPreferenceActivity;
 import org.welrivel.score.server.config.ServerConfig;
 import org.welrivel.score.server.config.ServerConfigManager;
 import org.welrivel.score.server.persistence.ScoringServerPersistenceServiceAndroidImpl;
@@ -355,7 +356,7 @@ public class TKDServerActivity extends Activity implements OnSharedPreferenceCha
 		// the current left colour mismatches the preference. Repeated calls, including after
 		// recreation, therefore never swap twice.
 		boolean leftRedPanel = preferences.getBoolean(
-				"RED_PLAYER_ON_LEFT_PREF_KEY", Boolean.TRUE);
+				ServerPreferenceActivity.RED_PLAYER_ON_LEFT_PREF_KEY, Boolean.TRUE);
 		if ((!leftRedPanel && Players.left.isColor(Color.RED)) || //
 				leftRedPanel && Players.left.isColor(Color.BLUE) //
 		) {
@@ -367,7 +368,7 @@ public class TKDServerActivity extends Activity implements OnSharedPreferenceCha
 
 	private void setLayoutOrientation(SharedPreferences preferences) {
 		boolean forceLandscapeLayout = preferences.getBoolean(
-				"FORCE_LANDSCAPE_ORIENTATION_PREF_KEY", Boolean.TRUE);
+				ServerPreferenceActivity.FORCE_LANDSCAPE_ORIENTATION_PREF_KEY, Boolean.TRUE);
 		// true locks landscape. false lets the sensor choose the orientation.
 		setRequestedOrientation(forceLandscapeLayout ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 				: ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -376,12 +377,12 @@ public class TKDServerActivity extends Activity implements OnSharedPreferenceCha
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences preferences, String prop) {
-		if (prop.equals("FORCE_LANDSCAPE_ORIENTATION_PREF_KEY")) {
+		if (prop.equals(ServerPreferenceActivity.FORCE_LANDSCAPE_ORIENTATION_PREF_KEY)) {
 			boolean forceLandscapeLayout = preferences.getBoolean(
-					"FORCE_LANDSCAPE_ORIENTATION_PREF_KEY", true);
+					ServerPreferenceActivity.FORCE_LANDSCAPE_ORIENTATION_PREF_KEY, true);
 			setRequestedOrientation(forceLandscapeLayout ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 					: ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-		} else if (prop.equals("RED_PLAYER_ON_LEFT_PREF_KEY")) {
+		} else if (prop.equals(ServerPreferenceActivity.RED_PLAYER_ON_LEFT_PREF_KEY)) {
 			setLayout();
 		}
 		

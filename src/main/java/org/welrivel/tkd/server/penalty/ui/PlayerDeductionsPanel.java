@@ -58,7 +58,7 @@ public class PlayerDeductionsPanel extends TableRow {
         label.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         label.setText(labelId);
         label.setTextSize(getTextSize());
-        label.setTextColor(-1);
+        label.setTextColor(Color.WHITE);
         label.setPadding(0, 0, 6, 0);
         addView(label);
         values = new LinearLayout(context);

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
+import org.welrivel.score.server.Constants;
 import org.welrivel.score.server.config.ServerConfig;
 import org.welrivel.score.server.security.Base64;
 import org.slf4j.Logger;
@@ -132,7 +133,7 @@ public class GameInfoBroadcastPublisher extends Thread {
 
         // Every message ends with the info channel between pipes, whatever its type.
         cmd.append('|').append(config.getInfoChannel()).append('|');
-        cmd.append("\r\n");
+        cmd.append(Constants.END_LINE);
 
 		// getBytes uses the platform default charset. The Base64 text is ASCII.
 		return Base64.encodeBytes(cmd.toString().getBytes()).getBytes();

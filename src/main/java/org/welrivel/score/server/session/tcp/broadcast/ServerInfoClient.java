@@ -32,9 +32,9 @@ public class ServerInfoClient
     {
         // The port and group must match the publisher's MULTICAST_PORT and
         // INFO_PUBLISHER_GROUP_ADDRESS, or nothing is received.
-        MulticastSocket socket = new MulticastSocket(5316);
-        InetAddress group = InetAddress.getByName("231.15.14.11");
-        SocketAddress socketAddr = new InetSocketAddress(group, 5316); 
+        MulticastSocket socket = new MulticastSocket(ServerInfoMulticastPublisher.MULTICAST_PORT);
+        InetAddress group = InetAddress.getByName(ServerInfoMulticastPublisher.INFO_PUBLISHER_GROUP_ADDRESS);
+        SocketAddress socketAddr = new InetSocketAddress(group, ServerInfoMulticastPublisher.MULTICAST_PORT);
         Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
         
         List<NetworkInterface> joinInterfaces = new ArrayList<NetworkInterface>();

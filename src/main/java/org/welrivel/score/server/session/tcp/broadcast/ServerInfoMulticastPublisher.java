@@ -15,6 +15,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 import org.welrivel.score.server.SecurityType;
+import org.welrivel.score.server.Version;
 import org.welrivel.score.server.config.ServerConfig;
 import org.welrivel.score.server.security.Base64;
 import org.slf4j.Logger;
@@ -83,13 +84,13 @@ public class ServerInfoMulticastPublisher extends Thread
         // whatever the config holds.
         return new StringBuilder(Base64.encodeBytes(s.getBytes()))
             .append("|")
-            .append(12345)
+            .append(ServerConfig.TCP_PORT)
             .append("|")
             .append(Base64.encodeBytes(config.getServerUniqueId().getBytes()))
             .append("|")
-            .append(3)
+            .append(Version.major)
             .append("|")
-            .append(2)
+            .append(Version.minor)
             .append("|")
             .append(SecurityType.OPEN.name())
             .append("|")

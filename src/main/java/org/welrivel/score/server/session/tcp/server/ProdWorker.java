@@ -6,6 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.welrivel.score.server.Constants;
 import org.welrivel.score.server.config.ServerConfig;
 import org.welrivel.score.server.session.ScoreEventsQueue;
 import org.welrivel.score.server.session.ScoreServerImpl;
@@ -42,7 +43,7 @@ public class ProdWorker implements Runnable, TCPWorker {
 		long eventTime = System.currentTimeMillis();
 		byte[] dataCopy = new byte[count];
 		System.arraycopy(data, 0, dataCopy, 0, count);
-		String resp = update(new String(dataCopy), eventTime) + "\r\n" ;
+		String resp = update(new String(dataCopy), eventTime) + Constants.END_LINE;
 		sendResponse( server, socket, resp.getBytes(), eventTime);
 	}
 
