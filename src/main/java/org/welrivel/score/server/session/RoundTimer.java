@@ -99,7 +99,6 @@ public class RoundTimer implements Runnable {
   }
 
   public void endGame() {
-    startTimeout = 0;
     estimateTimeEnd = System.currentTimeMillis();
     // A timeout from the end freezes the time left at 0, so the next run ends the round.
     startTimeout = estimateTimeEnd;
